@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.obdeno.pisces.filestore.controller.FielStoreController;
+import org.obdeno.pisces.filestore.controller.FielStorePoolController;
 import org.obdeno.pisces.filestore.service.FileStoreManager;
 import org.obdeno.pisces.module.api.PiscesModule;
 import org.obdeno.pisces.module.api.WebMenu;
@@ -12,14 +14,17 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.FilterType;
 import org.springframework.context.event.ContextRefreshedEvent;
 
 /**
  * Spring configuration that scans this package and supplies the module's menus, MyBatis mapper
- * location and entity package.
+ * location and entity package. FielStoreController and FielStorePoolController, another version's
+ * copies of the File* controllers on the same routes, stay out of the scan.
  */
 @Configuration
-@ComponentScan(basePackageClasses = FileStoreModule.class)
+@ComponentScan(basePackageClasses = FileStoreModule.class, excludeFilters = @ComponentScan.Filter(type = FilterType.ASSIGNABLE_TYPE,
+        classes = {FielStoreController.class, FielStorePoolController.class}))
 public class FileStoreModule implements PiscesModule, ApplicationListener<ContextRefreshedEvent> {
     public static final String 文件存储 = "文件存储";
     /**

@@ -73,11 +73,13 @@ public class CommonCacheAspect {
     }
 
     /**
-     * A null result is cached too, and its remark becomes "null".
+     * A null result is not cached, so the next call runs the method again.
      */
     private Object processAndUpdateCache(ProceedingJoinPoint joinPoint, String key, SimpleCache anno) throws Throwable {
         Object obj = joinPoint.proceed();
-        expirableCacheService2.set(key, obj, anno.timeoutSec(), anno.autoRefresh(), String.valueOf(obj));
+        if (obj != null) {
+            expirableCacheService2.set(key, obj, anno.timeoutSec(), anno.autoRefresh(), String.valueOf(obj));
+        }
         return obj;
     }
 }

@@ -72,6 +72,14 @@ public class FileStoreManager {
         return item;
     }
 
+    public FileStoreItem save(String poolName, byte[] data, String ext) {
+        return save(poolName, data, ext, false, 0F);
+    }
+
+    public InputStream getInputStreamByUUID(FileStoreItem po) {
+        return getInputStreamByUUID(po, false);
+    }
+
     //获取文件输入流
     public InputStream getInputStreamByUUID(FileStoreItem po,boolean thumb) {
         if (po == null) {

@@ -19,6 +19,7 @@ public enum SmsSettingEnum implements IPiscecSystemSettting{
 	飞鸽授权码("飞鸽短信设置","sms_app_secret","","飞鸽授权码",""),
 	飞鸽签名id("飞鸽短信设置","sms_sign_id","","飞鸽签名id",""),
 	飞鸽短信模板id("飞鸽短信设置","sms_tmpl_id","","飞鸽短信模板id",""),
+	飞鸽短信接口("飞鸽短信设置","sms_api_url","https://api.4321.sh/sms/template","飞鸽短信接口",""),
 	
 	移动云mas账号("移动云短信设置", "mobile_mas_account","","移动云mas账号",""),
 	移动云mas密码("移动云短信设置", "mobile_mas_pwd","","移动云mas密码",""),

@@ -22,6 +22,7 @@ public class FeiGeSmsService implements GeneralSmsService {
 
     protected final Logger logger = LoggerFactory.getLogger(getClass());
 
+    // default of the setting 飞鸽短信设置/sms_api_url, which sends go to
     private static final String url = "https://api.4321.sh/sms/template";
 
     @Autowired
@@ -50,7 +51,7 @@ public class FeiGeSmsService implements GeneralSmsService {
         logger.info("发送短信告警：" + JSON.toJSONString(logParams));
         // Only an exception from this request makes the array overload return false. The reply
         // body is logged but never inspected.
-        String result = HttpUtil.post(url, JSON.toJSONString(params));
+        String result = HttpUtil.post(settingService.getValueOrDefault("飞鸽短信设置", "sms_api_url", url, "飞鸽短信接口", ""), JSON.toJSONString(params));
         logger.info("收到回复：" + result);
     }
 

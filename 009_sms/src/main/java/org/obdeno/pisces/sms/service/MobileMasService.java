@@ -1,5 +1,13 @@
 package org.obdeno.pisces.sms.service;
 
+import cn.hutool.http.HttpUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import org.obdeno.core.exception.BusinessException;
 import org.obdeno.pisces.settings.service.PiscesSettingService;
 import org.slf4j.Logger;
@@ -28,6 +36,7 @@ public class MobileMasService implements GeneralSmsService {
     private String sign;
     private String yunyangSmsLoginUrl;
     private String yunyangSmsSenderUrl;
+    private String token;
 
     /**
      * Login is tried lazily on the first send. If it still has not succeeded, a BusinessException
@@ -45,7 +54,15 @@ public class MobileMasService implements GeneralSmsService {
         String mobilesString = String.join(",", tels);
         String serial = "";
 
-        return false;
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mobiles", mobilesString);
+        params.put("content", content);
+        params.put("sign", sign);
+        params.put("serial", serial);
+        logger.info("发送短信：" + mobilesString + "," + content);
+        JSONObject result = JSON.parseObject(HttpUtil.post(yunyangSmsSenderUrl, JSON.toJSONString(params)));
+        return result != null && result.getBooleanValue("success");
     }
 
     /**
@@ -63,6 +80,13 @@ public class MobileMasService implements GeneralSmsService {
     }
 
     private void doLogin() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("account", account);
+        params.put("pwd", pwd);
+        params.put("ecName", ecName);
+        JSONObject result = JSON.parseObject(HttpUtil.post(yunyangSmsLoginUrl, JSON.toJSONString(params)));
+        loginStatus = result != null && result.getBooleanValue("success");
+        token = loginStatus ? result.getString("token") : null;
     }
 
     public static void main(String[] args) {

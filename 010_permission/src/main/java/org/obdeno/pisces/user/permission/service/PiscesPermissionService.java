@@ -88,6 +88,15 @@ public class PiscesPermissionService {
 		}
 	}
 	
+	/**
+	 * Copies every permission of one role to another.
+	 */
+	public void clonePermission(Long fromRoleId, Long toRoleId) {
+		for (RolePermission perm : systemUserService.getPermissionOfRole(fromRoleId)) {
+			dao.save(new RolePermission(toRoleId, perm.getResource()));
+		}
+	}
+
 	public Collection<PermissionTreeNode> getAllPermissions(){
 		return permissionDataMap.values();
 	}

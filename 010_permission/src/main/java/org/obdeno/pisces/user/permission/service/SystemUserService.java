@@ -101,10 +101,15 @@ public class SystemUserService {
     }
 
     public List<SystemRole> getRolesOfUser(long userId) {
-        SystemRole vo = new SystemRole();
-        vo.setDeleteFlag(0);
-        vo.setUid(userId);
-        return dao.listByExample(vo);
+        List<SystemRole> roles = new ArrayList<>();
+        SystemUser user = dao.get(SystemUser.class, userId);
+        for (String roleId : user == null || user.getRoleIds() == null ? new String[0] : user.getRoleIds().split(";")) {
+            SystemRole role = StringUtils.hasText(roleId) ? dao.get(SystemRole.class, Long.valueOf(roleId)) : null;
+            if (role != null && role.getDeleteFlag() == 0) {
+                roles.add(role);
+            }
+        }
+        return roles;
     }
 
     public List<RolePermission> getPermissionOfUser(long userId) {

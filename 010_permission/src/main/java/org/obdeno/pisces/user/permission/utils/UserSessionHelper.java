@@ -38,6 +38,18 @@ public class UserSessionHelper {
         return getLoginUser().getUsername();
     }
 
+    /**
+     * The user's menu tree of a group, kept in his session; typed loosely so that this module does
+     * not depend on the menu frame.
+     */
+    public static Object getMenuTree(String group) {
+        return SessionHelper.getSession().getAttribute("menuTree_" + group);
+    }
+
+    public static void setMenuTree(String group, Object tree) {
+        SessionHelper.getSession().setAttribute("menuTree_" + group, tree);
+    }
+
     public static void remove() {
         SessionHelper.getSession().removeAttribute("sessionUser");
     }

@@ -1,0 +1,20 @@
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="utf-8">
+<title>单点登录</title>
+<link rel="stylesheet" href="/assets/pisces.css">
+<script src="/assets/pisces.js"></script>
+</head>
+<body>
+<h3>单点登录</h3>
+<p id="msg"></p>
+<p>${fullname?html}</p>
+<form id="f" action="/doLogin">
+  <label>用户名 <input name="username" value="${username?html}"></label>
+  <label>密码 <input name="password" type="password" value="${pwd?html}"></label>
+  <button>登录</button>
+</form>
+<script>P.form(document.getElementById('f'), function () { location.href = '/frame/index'; });</script>
+</body>
+</html>
