@@ -13,7 +13,7 @@
   <input type="hidden" name="roleId" value="${roleId}">
   <input type="hidden" name="resources">
 <#list itemList?sort_by("path") as item>
-  <label style="margin-left: ${(item.path?split("-")?size - 1) * 24}px"><input type="checkbox" class="perm" value="${item.path?html}" <#if item.checkFlag == 1>checked</#if> <#if viewonly>disabled</#if>> ${item.text?html}</label>
+  <label style="margin-left: ${(item.path?split("-")?size - 1) * 24}px"><input type="checkbox" class="perm" value="${item.path?html}"<#if item.checkFlag == 1> checked</#if><#if viewonly> disabled</#if>> ${item.text?html}</label>
 </#list>
   <#if !viewonly><button>保存</button></#if>
 </form>

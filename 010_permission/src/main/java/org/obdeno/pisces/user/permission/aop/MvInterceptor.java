@@ -31,7 +31,7 @@ public class MvInterceptor implements HandlerInterceptor {
         if (!(handler instanceof HandlerMethod hm)) {
             return true;
         }
-        String url = request.getServletPath();
+        String url = request.getRequestURI().substring(request.getContextPath().length());
         if (hm.hasMethodAnnotation(PublicMethod.class) || permissionService.isPublic(url)) {
             return true;
         }
