@@ -29,7 +29,9 @@ import org.obdeno.pisces.user.permission.service.DeptService;
 import org.obdeno.pisces.user.permission.service.PiscesPermissionService;
 import org.obdeno.pisces.user.permission.service.SystemRoleService;
 import org.obdeno.pisces.user.permission.service.SystemUserService;
+import org.obdeno.pisces.user.permission.service.TokenSessionManager;
 import org.obdeno.pisces.user.permission.service.UserPwdErrorCheckService;
+import org.obdeno.pisces.user.permission.utils.UserSessionHelper;
 import org.obdeno.pisces.user.permission.vo.PermissionTreeNode;
 import org.obdeno.smartdao.CommonDao;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -120,8 +122,10 @@ class UserPermissionTest extends PiscesTestBase {
         mvc.perform(get("/pisces/settings/systemSettingList").session(zs)).andExpect(status().isForbidden());
 
         mvc.perform(post("/userPermission/web/heartBeat").session(zs)).andExpect(status().isOk());
+        mvc.perform(post("/userPermission/app/heartBeat").session(zs)).andExpect(status().isOk());
         mvc.perform(post("/userPermission/systemUser/systemUserListData").session(s).param("realname", "张三"))
                 .andExpect(jsonPath("$.data.result[0].webOnline").value("在线"))
+                .andExpect(jsonPath("$.data.result[0].appOnline").value("在线"))
                 .andExpect(jsonPath("$.data.result[0].deptName").value("研发部"));
         mvc.perform(post("/operationLog/listOperationLogData").session(s).param("username", "superadmin"))
                 .andExpect(jsonPath("$.data.result[*].remark", Matchers.hasItems("添加了用户【zhangsan】", "添加了部门【研发部】")));
@@ -218,6 +222,26 @@ class UserPermissionTest extends PiscesTestBase {
         assertThat(deptService.countAllUser(parent.getFullId())).isEqualTo(1);
         assertThat(deptService.countAllUser(child.getFullId())).isEqualTo(1);
         assertThat(deptService.countAllUser(other.getFullId())).isZero();
+        mvc.perform(post("/userPermission/systemUser/systemUserListData").session(s).param("deptId", parent.getId().toString()))
+                .andExpect(jsonPath("$.data.result[*].username", Matchers.contains("sunqi")));
+    }
+
+    @Test
+    void aTokenLoginKeepsTheUserUnderItsToken() {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        try {
+            SystemUser user = systemUserService.login("superadmin", "Admin@123", true);
+            request.addHeader("user-token", user.getToken());
+            request.addHeader("userId", "42");
+            assertThat(TokenSessionManager.getSessionUser()).isSameAs(user);
+            assertThat(user.getPermitUrlList()).contains("/pisces/region/regionEdit");
+            assertThat(UserSessionHelper.getUserId()).isEqualTo(42L);
+            RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+            assertThatThrownBy(UserSessionHelper::getUserId).hasMessage("请先登录");
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
     }
 
     @Test
