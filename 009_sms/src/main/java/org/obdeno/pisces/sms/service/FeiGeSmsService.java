@@ -22,7 +22,7 @@ public class FeiGeSmsService implements GeneralSmsService {
 
     protected final Logger logger = LoggerFactory.getLogger(getClass());
 
-    // default of the setting 飞鸽短信设置/sms_api_url, which sends go to
+    // the default of the setting 飞鸽短信设置/sms_api_url, the address that messages are sent to
     private static final String url = "https://api.4321.sh/sms/template";
 
     @Autowired
