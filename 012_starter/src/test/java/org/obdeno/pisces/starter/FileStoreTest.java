@@ -75,7 +75,7 @@ class FileStoreTest extends PiscesTestBase {
     @Test
     void aFileIsSavedOnDiskServedWithItsThumbnailAndDeleted() throws Exception {
         byte[] data = png(200, 100);
-        FileStoreItem item = fileStoreManager.save(null, data, ".png", true, 0.5F);
+        FileStoreItem item = fileStoreManager.save(null, data, "png", true, 0.5F);
         File onDisk = new File(pool("_default").getDiskPath() + item.getPath().replaceFirst("/file/_default", ""));
         assertThat(onDisk).exists();
         mvc.perform(get("/pisces/fileStore/getFile").param("uuid", item.getFileUUID()))

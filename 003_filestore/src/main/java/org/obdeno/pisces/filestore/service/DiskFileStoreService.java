@@ -87,7 +87,7 @@ public class DiskFileStoreService implements FileStoreService {
         String path = item.getPath().replaceFirst(Pattern.quote(Path_Prefix+pool.getPoolName()),"");
         String filePath = pool.getDiskPath() + path;
         if (thumb) {
-            filePath = filePath + ".thumb" + item.getExt();
+            filePath = filePath + ".thumb" + (item.getExt().startsWith(".") ? "" : ".") + item.getExt();
         }
         try {
             return FileUtils.openInputStream(new File(filePath));
