@@ -24,7 +24,7 @@ public class ExcelTmplModule  implements PiscesModule {
         List<WebMenu> menus = new ArrayList<>();
 
         menus.add(new WebMenu("Excel导出-Excel模板","/pisces/excel/tmplList","layui-icon-component").
-                addPermission("列表页面", PiscesExcelPermission.导入模板.getUrls()).
+                addPermission("列表页面", PiscesExcelPermission.模板列表.getUrls()).
                 addPermission("导入模板", PiscesExcelPermission.导入模板.getUrls()).
                 addPermission("删除模板", PiscesExcelPermission.删除模板.getUrls())
         );

@@ -7,7 +7,8 @@ import org.obdeno.pisces.excel.controller.ExcelTmplController;
  * defaults to the constant's own name until setName replaces it.
  */
 public enum PiscesExcelPermission {
-    导入模板(ExcelTmplController.List_Page, ExcelTmplController.List_Data, ExcelTmplController.Import_Action, ExcelTmplController.Download_Action),
+    模板列表(ExcelTmplController.List_Page, ExcelTmplController.List_Data, ExcelTmplController.Download_Action),
+    导入模板(ExcelTmplController.Import_Action),
     删除模板(ExcelTmplController.Delete_Action);
     private String name;
     private String[] urls;

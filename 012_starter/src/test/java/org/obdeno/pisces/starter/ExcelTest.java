@@ -72,6 +72,8 @@ class ExcelTest extends PiscesTestBase {
         mvc.perform(get("/pisces/excel/downloadTmpl").session(s).param("tplId", tpl.getId().toString()))
                 .andExpect(header().string("Content-disposition", "attachment;filename*=utf-8''%E5%91%98%E5%B7%A5%20%E5%90%8D%E5%8D%95.xlsx"))
                 .andExpect(r -> assertThat(r.getResponse().getContentAsByteArray()).isEqualTo(data));
+        assertThat(refusal(multipart("/pisces/excel/doImportTmpl").file(new MockMultipartFile("file", "员工 名单.xlsx", null, data)).session(s)))
+                .isEqualTo("模板名称重复，请检查!");
     }
 
     @Test

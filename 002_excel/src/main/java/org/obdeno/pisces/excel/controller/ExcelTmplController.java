@@ -104,8 +104,11 @@ public class ExcelTmplController extends BaseController {
         response.setHeader("Content-disposition", "attachment;filename*=utf-8''" + fileName);
 
         // The whole stored file is read into memory before it is written to the response.
-        response.getOutputStream().write(IOUtils.toByteArray(ins));
-        ins.close();
+        try {
+            response.getOutputStream().write(IOUtils.toByteArray(ins));
+        } finally {
+            ins.close();
+        }
         response.getOutputStream().close();
     }
 

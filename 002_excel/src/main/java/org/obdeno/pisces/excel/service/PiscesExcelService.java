@@ -48,6 +48,14 @@ public class PiscesExcelService {
         if (arr.length > 1) {
             ext = "." + arr[arr.length - 1];
         }
+        // The name is checked before the file is stored, so a refused template leaves no file.
+        if (name.length() > 32) {
+            throw new BusinessException("模板名称不能超过32个字符");
+        }
+        // doExport finds a template by its name, so a name is taken once.
+        if (getTemplate(name) != null) {
+            throw new BusinessException("模板名称重复，请检查!");
+        }
         // The file is stored first so its path and UUID can be copied onto the new row.
         FileStoreItem item = fileStoreManager.save(null, fileData, ext, false, 0.0F);
 
@@ -90,8 +98,11 @@ public class PiscesExcelService {
         response.setHeader("Content-disposition", "attachment;filename*=utf-8''" + fileName);
 
         // Fills the template's default sheet, repeating its placeholders once per map in datas.
-        EasyExcel.write(response.getOutputStream()).withTemplate(ins).sheet().doFill(datas);
-        ins.close();
+        try {
+            EasyExcel.write(response.getOutputStream()).withTemplate(ins).sheet().doFill(datas);
+        } finally {
+            ins.close();
+        }
         response.getOutputStream().close();
     }
 
