@@ -13,12 +13,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
-import org.obdeno.pisces.cache.service.ExpirableCacheService2;
 import org.obdeno.pisces.filestore.entity.FileStoreItem;
 import org.obdeno.pisces.filestore.entity.FileStorePool;
 import org.obdeno.pisces.filestore.service.FileStoreManager;
@@ -105,12 +105,11 @@ class FileStoreTest extends PiscesTestBase {
     }
 
     @Test
-    void anUploadedLogoShowsInTheFrame(@Autowired ExpirableCacheService2 cache) throws Exception {
+    void anUploadedLogoShowsInTheFrame() throws Exception {
         MockHttpSession s = superadmin();
         mvc.perform(get("/frame/index").session(s)).andExpect(status().isOk()); // the upload form is on this page
         mvc.perform(multipart("/frame/uploadLogo").file(new MockMultipartFile("file", "logo.png", "image/png", png(64, 64))).session(s))
                 .andExpect(jsonPath("$.data").value("success"));
-        cache.toList().stream().filter(c -> c.getKey().contains("key=logoUrl")).forEach(c -> cache.remove(c.getKey()));
         String logoUrl = (String) mvc.perform(get("/frame/index").session(s)).andReturn().getModelAndView().getModel().get("logoUrl");
         assertThat(logoUrl).startsWith("/pisces/fileStore/getFile?uuid=");
         assertThat(getFile(logoUrl.substring(logoUrl.indexOf('=') + 1), false)).isNotEmpty();

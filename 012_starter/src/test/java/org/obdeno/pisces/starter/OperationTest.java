@@ -20,7 +20,6 @@ import java.util.zip.ZipFile;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.obdeno.pisces.cache.service.ExpirableCacheService2;
 import org.obdeno.pisces.operation.service.DbBackupService;
 import org.obdeno.pisces.settings.service.PiscesSettingService;
 import org.obdeno.pisces.task.service.DynamicScheduledTaskService;
@@ -37,8 +36,6 @@ class OperationTest extends PiscesTestBase {
     @Autowired
     private PiscesSettingService settingService;
     @Autowired
-    private ExpirableCacheService2 cache;
-    @Autowired
     private ConfigurableEnvironment env;
 
     private Path dir;
@@ -47,11 +44,9 @@ class OperationTest extends PiscesTestBase {
     private void set(String key, String value) {
         settingService.getValueOrDefault("运行维护", key, value, null, null);
         settingService.update("运行维护", key, value, null, null);
-        cache.toList().stream().filter(c -> c.getKey().contains("key=" + key + ")")).forEach(c -> cache.remove(c.getKey()));
     }
 
     private String cycle() {
-        cache.toList().stream().filter(c -> c.getKey().contains("key=db_backup_cycle)")).forEach(c -> cache.remove(c.getKey()));
         return settingService.getValueOrDefault("运行维护", "db_backup_cycle", "", null, null);
     }
 

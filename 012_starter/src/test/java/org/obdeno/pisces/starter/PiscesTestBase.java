@@ -122,5 +122,15 @@ public abstract class PiscesTestBase {
             Thread.sleep(200);
             return ++calls;
         }
+
+        static volatile boolean failing;
+
+        @SimpleCache(timeoutSec = 1, autoRefresh = true)
+        public int flaky(String name) {
+            if (failing) {
+                throw new IllegalStateException("refresh failed");
+            }
+            return ++calls;
+        }
     }
 }

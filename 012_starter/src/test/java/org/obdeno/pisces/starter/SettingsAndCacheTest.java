@@ -64,10 +64,14 @@ class SettingsAndCacheTest extends PiscesTestBase {
     void editingASettingSavesItLogsItAndNotifiesTheHandlers(@Autowired RecordingSettingsHandler handler) throws Exception {
         MockHttpSession s = superadmin();
         SystemSettings po = setting("sms_tmpl_id");
+        settingService.getValueOrDefault("飞鸽短信设置", "sms_tmpl_id", "", null, null); // cached before the edit
         mvc.perform(get("/pisces/settings/editSetting").session(s).param("id", po.getId().toString())).andExpect(status().isOk());
         mvc.perform(post("/pisces/settings/doUpdateSetting").session(s).param("id", po.getId().toString()).param("cfgKey", "sms_tmpl_id")
                 .param("cfgVal", "T-100").param("remark", "模板")).andExpect(jsonPath("$.code").value(0));
         assertThat(setting("sms_tmpl_id").getCfgVal()).isEqualTo("T-100");
+        assertThat(settingService.getValueOrDefault("飞鸽短信设置", "sms_tmpl_id", "", null, null)).isEqualTo("T-100");
+        settingService.update("飞鸽短信设置", "sms_tmpl_id", "T-200", null, null);
+        assertThat(settingService.getValueOrDefault("飞鸽短信设置", "sms_tmpl_id", "", null, null)).isEqualTo("T-200");
         assertThat(handler.received).anyMatch(h -> "T-100".equals(h.getCfgVal()) && po.getId().equals(h.getId()));
         mvc.perform(post("/operationLog/listOperationLogData").session(s).param("username", "superadmin"))
                 .andExpect(jsonPath("$.data.result[*].remark", Matchers.hasItem("修改了系统配置信息【sms_tmpl_id】的值为T-100,原值为")));
@@ -125,5 +129,18 @@ class SettingsAndCacheTest extends PiscesTestBase {
         Thread.sleep(4500);
         assertThat(entry("shortLived(name=sweep,n=0)")).isNull();
         assertThat(entry("refreshed(name=r)")).isNotNull();
+    }
+
+    @Test
+    void aFailedRefreshIsTriedAgain(@Autowired CachedCounter counter) throws Exception {
+        int first = counter.flaky("f");
+        CachedCounter.failing = true;
+        Thread.sleep(1100);
+        assertThat(counter.flaky("f")).isEqualTo(first);
+        Thread.sleep(200);
+        CachedCounter.failing = false;
+        counter.flaky("f");
+        Thread.sleep(200);
+        assertThat(counter.flaky("f")).isGreaterThan(first);
     }
 }

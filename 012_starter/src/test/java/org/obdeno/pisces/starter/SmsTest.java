@@ -9,7 +9,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
-import org.obdeno.pisces.cache.service.ExpirableCacheService2;
 import org.obdeno.pisces.settings.service.PiscesSettingService;
 import org.obdeno.pisces.sms.entity.SmsSentLog;
 import org.obdeno.pisces.sms.entity.SmsTemplate;
@@ -27,15 +26,9 @@ class SmsTest extends PiscesTestBase {
     private PiscesSettingService settingService;
     @Autowired
     private SmsServiceManger manager;
-    @Autowired
-    private ExpirableCacheService2 cache;
 
-    /**
-     * Sets a setting and drops its cached value, as a user does on the settings and cache pages.
-     */
     private void set(String group, String key, String value) {
         settingService.update(group, key, value, null, null);
-        cache.toList().stream().filter(c -> c.getKey().contains("key=" + key + ")")).forEach(c -> cache.remove(c.getKey()));
     }
 
     @Test

@@ -33,24 +33,26 @@ public class CommonCacheAspect {
         // Key is the type, the method and each argument as name=value joined by commas, e.g.
         // "a.B.find(id=5,flag=true)". Calls share an entry only when these strings match.
         String key = joinPoint.getSignature().getDeclaringTypeName() + "." + joinPoint.getSignature().getName() + sb.toString();
-        if (expirableCacheService2.has(key)) {
-            CacheVo cacheVo = expirableCacheService2.get(key);
+        // One read, so an entry that the sweep removes meanwhile counts as absent.
+        CacheVo cacheVo = expirableCacheService2.get(key);
+        if (cacheVo != null) {
             // Without autoRefresh, an expired entry re-runs the method inline. With autoRefresh,
             // the stale value is returned while a background thread refreshes it.
             if (cacheVo.isExpired()) {
                 if (anno.autoRefresh()) {
-                    // The updating flag keeps later callers from starting another refresh while
-                    // one is marked in progress.
-                    if (!cacheVo.isUpdating()) {
-                        synchronized (cacheVo){
+                    // The updating flag, checked and set under the lock, keeps later callers from
+                    // starting another refresh while one is marked in progress.
+                    synchronized (cacheVo){
+                        if (!cacheVo.isUpdating()) {
                             cacheVo.setUpdating(true);
                             Thread t = new Thread() {
                                 public void run() {
                                     try {
                                         processAndUpdateCache(joinPoint, key, anno);
-                                        cacheVo.setUpdating(false);
                                     } catch (Throwable e) {
                                         throw new BusinessException("", e);
+                                    } finally {
+                                        cacheVo.setUpdating(false);
                                     }
                                 }
                             };

@@ -104,6 +104,8 @@ public class ExpirableCacheService2 {
             }
         };
         t.setName("ExpirableCacheService-check-thread");
+        // a daemon, so the endless sweep never keeps the JVM from exiting
+        t.setDaemon(true);
         t.start();
     }
 }

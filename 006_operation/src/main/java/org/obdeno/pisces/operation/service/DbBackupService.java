@@ -202,7 +202,7 @@ public class DbBackupService {
             // The settings row for the cycle must already exist for the update to apply.
             settings = commonDao.getByExample(settings);
             settings.setCfgVal(backupDate);
-            commonDao.update(settings);
+            settingService.update(settings);
         }
     }
 

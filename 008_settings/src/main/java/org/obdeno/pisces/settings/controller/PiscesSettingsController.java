@@ -60,6 +60,9 @@ public class PiscesSettingsController  extends BaseController {
 	@RequestMapping(Edit_Action)
 	public ResponseVo<String> doUpdateSystemSetting(SystemSettings setting) throws Exception {
 		SystemSettings po=systemSettingService.getCommonDao().get(SystemSettings.class, setting.getId());
+		if (po == null) {
+			throw new BusinessException("数据不存在或已删除");
+		}
 		// Keys containing "over_rate_level" need two numbers, comma-separated, with the first
 		// strictly lower: "1.5,3" passes, "3,1.5" and "2,2" are rejected.
 		if(po.getCfgKey() .contains("over_rate_level")){

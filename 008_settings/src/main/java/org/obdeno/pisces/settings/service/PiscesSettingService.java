@@ -1,6 +1,7 @@
 package org.obdeno.pisces.settings.service;
 
 import org.obdeno.core.constant.enums.DeleteFlag;
+import org.obdeno.pisces.cache.service.ExpirableCacheService2;
 import org.obdeno.pisces.settings.api.IPiscecSystemSettting;
 import org.obdeno.pisces.settings.entity.SystemSettings;
 import org.obdeno.smartdao.common.BaseService;
@@ -11,6 +12,8 @@ import org.springframework.stereotype.Service;
 public class PiscesSettingService extends BaseService {
 	@Autowired
 	private InnerSettingService innerSettingService;
+	@Autowired
+	private ExpirableCacheService2 expirableCacheService2;
 
 	/**
 	 * Returns the stored value if a row exists; otherwise saves a new row built from the given
@@ -49,6 +52,17 @@ public class PiscesSettingService extends BaseService {
 		po.setLabel(label);
 		po.setRemark(remark);
 		update(po);
+	}
+
+	/**
+	 * Saves the row and drops the cached lookup of its group and key, so the next read sees the new
+	 * value.
+	 */
+	@Override
+	public void update(Object entity) {
+		super.update(entity);
+		SystemSettings setting = (SystemSettings) entity;
+		expirableCacheService2.remove(InnerSettingService.class.getName() + ".getByKey(group=" + setting.getGroupName() + ",key=" + setting.getCfgKey() + ")");
 	}
 
 	/**
