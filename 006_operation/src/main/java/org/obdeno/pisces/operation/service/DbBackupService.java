@@ -107,7 +107,6 @@ public class DbBackupService {
                 ProcessBuilder pb = new ProcessBuilder(
                         "mysqldump",
                         "-u" + config.getUsername(),
-                        "-p" + config.getPassword(),
                         "-h" + host,
                         "-P" + port,
                         "--single-transaction",
@@ -115,9 +114,12 @@ public class DbBackupService {
                         "--databases", database
                 );
 
-                // Stderr is merged so this single reader drains both streams and mysqldump cannot
-                // stall on a full error pipe. Any warnings end up in the dump file.
-                pb.redirectErrorStream(true);
+                // The password goes in the environment, which other users of the host cannot read,
+                // not in the argument list that every process listing shows.
+                pb.environment().put("MYSQL_PWD", config.getPassword());
+                // Stderr goes to this program's own, so warnings stay out of the dump file and
+                // mysqldump cannot stall on a full error pipe.
+                pb.redirectError(ProcessBuilder.Redirect.INHERIT);
                 Process process = pb.start();
 
                 int fileIndex = 1;
@@ -159,9 +161,12 @@ public class DbBackupService {
                         writer.newLine();
                         currentSize += data.length;
                     }
+                } catch (Exception e) {
+                    process.destroy();
+                    throw e;
+                } finally {
+                    writer.close();
                 }
-
-                writer.close();
 
                 // The wait comes only after all output is read. Waiting first could block forever
                 // once the pipe buffer fills.
