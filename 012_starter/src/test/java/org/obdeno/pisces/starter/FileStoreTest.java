@@ -91,6 +91,20 @@ class FileStoreTest extends PiscesTestBase {
     }
 
     @Test
+    void aStoredPageRunsNoScriptAndEveryReadClosesItsFile() throws Exception {
+        FileStoreItem page = fileStoreManager.save(null, "<p>说明</p>".getBytes(StandardCharsets.UTF_8), "html");
+        mvc.perform(get("/pisces/fileStore/getFile").param("uuid", page.getFileUUID()))
+                .andExpect(header().string("Content-Type", "text/html"))
+                .andExpect(header().string("X-Content-Type-Options", "nosniff"))
+                .andExpect(header().string("Content-Security-Policy", "sandbox"));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            getFile(page.getFileUUID(), false);
+        }
+        assertThat(new File("/proc/self/fd").list().length).isLessThan(open + 25);
+    }
+
+    @Test
     void theHikPoolSendsImagesAndVideosToTheStorage() throws Exception {
         assertThat(pool("hik").getStoreType()).isEqualTo(4);
         byte[] image = png(200, 100);

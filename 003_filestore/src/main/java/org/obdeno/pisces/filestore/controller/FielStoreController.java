@@ -42,7 +42,11 @@ public class FielStoreController extends BaseController {
         // blocks scripts and same-origin access in any page served here.
         response.setHeader("X-Content-Type-Options", "nosniff");
         response.setHeader("Content-Security-Policy", "sandbox");
-        ins.transferTo(out);
+        try {
+            ins.transferTo(out);
+        } finally {
+            ins.close();
+        }
         out.close();
     }
 

@@ -58,7 +58,15 @@ public class FileStoreController extends BaseController {
         // This replaces any content type set above. guessContentTypeFromName returns null when the
         // extension is unknown.
         response.setContentType(type);
-        ins.transferTo(out);
+        // nosniff stops the browser from overriding the declared type, and the sandbox policy
+        // blocks scripts and same-origin access in any page served here.
+        response.setHeader("X-Content-Type-Options", "nosniff");
+        response.setHeader("Content-Security-Policy", "sandbox");
+        try {
+            ins.transferTo(out);
+        } finally {
+            ins.close();
+        }
         out.close();
     }
 }

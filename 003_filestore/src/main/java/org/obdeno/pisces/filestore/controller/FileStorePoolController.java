@@ -71,7 +71,7 @@ public class FileStorePoolController extends BaseController {
 
     @ResponseBody
     @RequestMapping(Add_Action)
-    public ResponseVo<String> doAddPool(FileStorePool vo) throws Exception {
+    public ResponseVo<String> doAddPool(@Valid FileStorePool vo) throws Exception {
         baseService.save(vo);
         operationLogService.addLog("添加了存储池【" + vo.getId() + "】");
         return ResponseVo.BUILDER().setData("添加文件存储池需要重启应用后生效").setCode(0);

@@ -40,11 +40,13 @@ public class DiskFileStoreService implements FileStoreService {
             ext = "." + ext;
         }
         String relativePath = String.join(File.separator,arr)+File.separator+ UUID.randomUUID()+ext;
-        String filename = pool.getDiskPath()+File.separator+relativePath;
+        // Of several paths separated by ';', files are kept under the first.
+        String diskPath = pool.getDiskPath().split(";")[0];
+        String filename = diskPath+File.separator+relativePath;
 
         try {
             File file = new File(filename);
-            File dir = new File(pool.getDiskPath()+File.separator+String.join(File.separator,arr));
+            File dir = new File(diskPath+File.separator+String.join(File.separator,arr));
             // Rejects any extension that moves the file out of the hourly folder, such as one
             // holding a separator or "..".
             if (!dir.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
@@ -85,7 +87,7 @@ public class DiskFileStoreService implements FileStoreService {
 
         //提取真正的文件名字
         String path = item.getPath().replaceFirst(Pattern.quote(Path_Prefix+pool.getPoolName()),"");
-        String filePath = pool.getDiskPath() + path;
+        String filePath = pool.getDiskPath().split(";")[0] + path;
         if (thumb) {
             filePath = filePath + ".thumb" + (item.getExt().startsWith(".") ? "" : ".") + item.getExt();
         }
@@ -100,7 +102,7 @@ public class DiskFileStoreService implements FileStoreService {
     public boolean deleteFile(FileStorePool pool, FileStoreItem item) {
         //提取真正的文件名字
         String path = item.getPath().replaceFirst(Pattern.quote(Path_Prefix+pool.getPoolName()),"");
-        String filePath = pool.getDiskPath() + path;
+        String filePath = pool.getDiskPath().split(";")[0] + path;
         // deleteQuietly never throws. A missing file or a failed delete only returns false and
         // logs a warning.
         boolean result = FileUtils.deleteQuietly(new File(filePath));

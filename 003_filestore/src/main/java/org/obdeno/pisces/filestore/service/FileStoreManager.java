@@ -56,7 +56,7 @@ public class FileStoreManager {
 
         FileStorePool pool = getPool(poolName);
 
-        if (pool.getStoreType() == null) {
+        if (pool == null || pool.getStoreType() == null) {
             throw new BusinessException("存储池"+poolName+"类型配置错误");
         }
         // The record is saved only after the store call returns, so a failed store leaves no
