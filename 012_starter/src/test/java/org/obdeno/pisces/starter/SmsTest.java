@@ -74,6 +74,7 @@ class SmsTest extends PiscesTestBase {
         assertThat(manager.getSmsService().send(new String[]{"13000000001", "13000000002"}, "飞鸽测试")).isTrue();
         assertThat(sms.getMessages()).anyMatch(m -> m.startsWith("feige ") && m.contains("\"mobile\":\"13000000001,13000000002\"")
                 && m.contains("飞鸽测试") && m.contains("sign-1"));
+        assertThat(manager.getSmsService().send(new String[]{"1300000000"}, "飞鸽测试")).isFalse();
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.obdeno.core.exception.BusinessException;
 import org.obdeno.pisces.settings.service.PiscesSettingService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -49,10 +50,13 @@ public class FeiGeSmsService implements GeneralSmsService {
         logParams.remove("apikey");
         logParams.remove("secret");
         logger.info("发送短信告警：" + JSON.toJSONString(logParams));
-        // Only an exception from this request makes the array overload return false. The reply
-        // body is logged but never inspected.
+        // A failed request or a reply whose code is not 0 throws, so the array overload returns
+        // false.
         String result = HttpUtil.post(settingService.getValueOrDefault("飞鸽短信设置", "sms_api_url", url, "飞鸽短信接口", ""), JSON.toJSONString(params));
         logger.info("收到回复：" + result);
+        if (JSON.parseObject(result).getIntValue("code") != 0) {
+            throw new BusinessException("短信发送失败：" + result);
+        }
     }
 
     @Override

@@ -1,4 +1,5 @@
-// stand-in for the SMS platforms: the FeiGe template endpoint (/sms/template) records each message;
+// stand-in for the SMS platforms: the FeiGe template endpoint (/sms/template) records each message
+// whose numbers are all 11-digit mobile numbers and refuses the others with a non-zero code;
 // the mobile MAS login (/mas/login) accepts only the account and password it was started with and
 // answers a token, and its send endpoint (/mas/send) records each message sent with a valid token.
 package org.obdeno.stubs.servers;
@@ -25,8 +26,15 @@ public class SmsPlatformServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sms/template", ex -> {
             try (ex) {
-                record("feige", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                HikStorageServer.reply(ex, 200, "{\"code\":0,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                boolean ok = String.valueOf(field(body, "mobile")).matches("1\\d{10}(,1\\d{10})*");
+                if (ok) {
+                    record("feige", body);
+                } else {
+                    System.out.println("SMS stand-in refused feige " + body);
+                }
+                HikStorageServer.reply(ex, 200, (ok ? "{\"code\":0,\"msg\":\"ok\"}" : "{\"code\":1,\"msg\":\"mobile error\"}")
+                        .getBytes(StandardCharsets.UTF_8));
             }
         });
         server.createContext("/mas/login", ex -> {
