@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.obdeno.pisces.menuframe.MenuFrameModule;
 import org.obdeno.pisces.menuframe.vo.MenuTree;
 import org.obdeno.pisces.menuframe.vo.SimpleMenu;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,6 +39,15 @@ class SignInTest extends PiscesTestBase {
         assertThat(r.getModelAndView().getModel()).containsEntry("menu", "/department/departmentList")
                 .containsEntry("realName", "superadmin");
         assertThat(r.getResponse().getContentAsString()).contains("<iframe name=\"main\" src=\"/department/departmentList\"");
+    }
+
+    @Test
+    void aRegisteredGroupOpensOnItsFirstVisit() throws Exception {
+        MenuTree tree = new MenuTree();
+        tree.addMenu("缓存管理-缓存列表", "/pisces/cache/cacheList", "");
+        MenuFrameModule.menuTreeGroup.addTree("运维", tree);
+        MvcResult r = mvc.perform(get("/frame/index").param("group", "运维").session(superadmin())).andExpect(status().isOk()).andReturn();
+        assertThat(r.getModelAndView().getModel()).containsEntry("menuGroup", "运维").containsEntry("menu", "/pisces/cache/cacheList");
     }
 
     @Test

@@ -56,7 +56,8 @@ public class FrameController {
         // Passes any other query parameters on to the target menu, e.g. menu=/a with id=5 becomes
         // /a&id=5.
         for (String pname : pMap.keySet()) {
-            if ("menu".equals(pname) || "group".equals(pname)) {
+            // Without a menu there is nothing to pass them to, and the default below is used.
+            if ("menu".equals(pname) || "group".equals(pname) || !StringUtils.hasText(menu)) {
                 continue;
             }
             menu = menu + "&" + pname + "=" + request.getParameter(pname);
@@ -65,7 +66,7 @@ public class FrameController {
 
         // An unknown group falls back to the first registered group, so at least one group must be
         // registered.
-        if (UserSessionHelper.getMenuTree(group) == null) {
+        if (MenuFrameModule.menuTreeGroup.getMenuTree(group) == null) {
             group = MenuFrameModule.menuTreeGroup.getGroupNames().get(0);
         }
         MenuTree mt  = buildUserMenu(UserSessionHelper.getLoginUser(), group);
@@ -79,9 +80,9 @@ public class FrameController {
             menu = null;
         }
 
-        if (!StringUtils.hasText(menu)) {
+        if (!StringUtils.hasText(menu) && !mt.getRoot().isEmpty()) {
             // buildUserMenu removed top-level menus without children, so the first one has a child
-            // whenever the tree is not empty.
+            // whenever the tree is not empty. An empty tree leaves nothing to open.
             menu = mt.getRoot().get(0).getChildren().get(0).getUrl();
         }
 
