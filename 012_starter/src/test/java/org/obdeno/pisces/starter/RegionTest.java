@@ -17,6 +17,8 @@ import org.obdeno.smartdao.CommonDao;
 import org.obdeno.smartdao.model.ParamMap;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 class RegionTest extends PiscesTestBase {
     @Autowired
@@ -78,6 +80,29 @@ class RegionTest extends PiscesTestBase {
 
         mvc.perform(post("/pisces/region/delete").session(s).param("id", dongcheng.toString())).andExpect(jsonPath("$.code").value(0));
         assertThat(dao.get(Region.class, dongcheng).getDeleteFlag()).isEqualTo(1);
+    }
+
+    @Test
+    void aSubtreeIsSwitchedInOneTransaction(@Autowired PlatformTransactionManager transactions) {
+        Region parent = new Region();
+        parent.setName("事务测试");
+        parent.setParentId(-1L);
+        parent.setEnableFlag(1);
+        dao.save(parent);
+        for (int i = 0; i < 8; i++) {
+            Region child = new Region();
+            child.setName("子区域" + i);
+            child.setParentId(parent.getId());
+            child.setEnableFlag(1);
+            dao.save(child);
+        }
+        new TransactionTemplate(transactions).executeWithoutResult(tx -> {
+            regionService.setRegionEnable(parent, 0);
+            tx.setRollbackOnly();
+        });
+        Region vo = new Region();
+        vo.setParentId(parent.getId());
+        assertThat(dao.listByExample(vo)).hasSize(8).allMatch(r -> r.getEnableFlag() == 1);
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.obdeno.pisces.region.controller;
 
 import jakarta.validation.Valid;
 
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -208,26 +209,31 @@ public class RegionController {
     public ResponseVo<String> doInit() throws Exception {
         ParamMap pm = new ParamMap();
         // While an initialization is running, a second call returns a message instead of starting
-        // another one.
-        if (Initiating) {
-            return ResponseVo.BUILDER().setData("初始化程序正在进行").setCode(0);
-        } else {
-            Initiating = true;
+        // another one. The check and the set are one step, so two calls cannot both start.
+        synchronized (RegionController.class) {
+            if (Initiating) {
+                return ResponseVo.BUILDER().setData("初始化程序正在进行").setCode(0);
+            } else {
+                Initiating = true;
+            }
         }
 
         // Existing regions are cleared first, then rebuilt from the init.sql resource beside this
-        // class.
-        dao.execute("Region.clear", pm);
-        List<String> lines = IOUtils.readLines(getClass().getResourceAsStream("init.sql"), "utf8");
-        for (String sql : lines) {
-            // Only lines starting with INSERT INTO, case-sensitive, are executed, one statement
-            // per line. Blank lines, comments and other statements are skipped.
-            if (sql.startsWith("INSERT INTO")) {
-                pm.put("insertSql", sql);
-                dao.execute("Region.insert", pm);
+        // class. The flag is cleared however the run ends.
+        try (InputStream ins = getClass().getResourceAsStream("init.sql")) {
+            dao.execute("Region.clear", pm);
+            List<String> lines = IOUtils.readLines(ins, "utf8");
+            for (String sql : lines) {
+                // Only lines starting with INSERT INTO, case-sensitive, are executed, one statement
+                // per line. Blank lines, comments and other statements are skipped.
+                if (sql.startsWith("INSERT INTO")) {
+                    pm.put("insertSql", sql);
+                    dao.execute("Region.insert", pm);
+                }
             }
+        } finally {
+            Initiating = false;
         }
-        Initiating = false;
         return ResponseVo.BUILDER().setData("").setCode(0);
     }
 

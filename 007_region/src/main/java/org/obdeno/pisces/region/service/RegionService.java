@@ -68,9 +68,10 @@ public class RegionService {
         Region example = new Region();
         example.setParentId(region.getId());
         List<Region> regions = dao.listByExample(example);
-        // Children are written before this region, so the subtree is saved bottom-up.
+        // Children are written before this region, so the subtree is saved bottom-up, on this
+        // thread and so in its transaction.
         if(!regions.isEmpty())
-            regions.parallelStream().forEach(item -> updateChild(item, enableFlag));
+            regions.forEach(item -> updateChild(item, enableFlag));
         region.setEnableFlag(enableFlag);
         dao.update(region);
     }
