@@ -39,8 +39,9 @@ public class DefaultLoginController extends BaseController {
     @RequestMapping("/defaultLogin")
     public ModelAndView defaultLogin(String returnUrl) {
         ModelAndView mv = new ModelAndView();
-        // hasText treats null, empty and whitespace-only values as absent.
-        if (StringUtils.hasText(returnUrl)) {
+        // Only a path of this site is kept ("/..." but not "//host" or "/\host"); anything else
+        // falls back to homePageUrl.
+        if (StringUtils.hasText(returnUrl) && returnUrl.startsWith("/") && !returnUrl.startsWith("//") && !returnUrl.startsWith("/\\")) {
             mv.addObject("returnUrl", returnUrl);
         } else {
             mv.addObject("returnUrl", homePageUrl);
