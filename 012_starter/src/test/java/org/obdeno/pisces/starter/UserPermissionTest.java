@@ -8,8 +8,14 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.LongStream;
 import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
@@ -26,10 +32,12 @@ import org.obdeno.pisces.user.permission.entity.RolePermission;
 import org.obdeno.pisces.user.permission.entity.SystemRole;
 import org.obdeno.pisces.user.permission.entity.SystemUser;
 import org.obdeno.pisces.user.permission.service.DeptService;
+import org.obdeno.pisces.user.permission.service.OperationLogService;
 import org.obdeno.pisces.user.permission.service.PiscesPermissionService;
 import org.obdeno.pisces.user.permission.service.SystemRoleService;
 import org.obdeno.pisces.user.permission.service.SystemUserService;
 import org.obdeno.pisces.user.permission.service.TokenSessionManager;
+import org.obdeno.pisces.user.permission.service.UserOnlineStatusService;
 import org.obdeno.pisces.user.permission.service.UserPwdErrorCheckService;
 import org.obdeno.pisces.user.permission.utils.UserSessionHelper;
 import org.obdeno.pisces.user.permission.vo.PermissionTreeNode;
@@ -207,6 +215,41 @@ class UserPermissionTest extends PiscesTestBase {
         assertThat(check.isOverLimits("10.0.0.8")).isFalse();
         check.pass("10.0.0.9");
         assertThat(check.getErrorTimes("10.0.0.9")).isZero();
+    }
+
+    @Test
+    void parallelFailuresHeartbeatsAndTokenLoginsLoseNothing(@Autowired UserPwdErrorCheckService check,
+            @Autowired UserOnlineStatusService online) throws Exception {
+        SystemUser user = systemUserService.getUserByUserName("superadmin");
+        List<String> tokens = Collections.synchronizedList(new ArrayList<>());
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<?>> runs = new ArrayList<>();
+        for (long t = 0; t < 4; t++) {
+            long first = 900000 + t * 5000;
+            runs.add(pool.submit(() -> {
+                for (long uid = first; uid < first + 5000; uid++) {
+                    check.addErrorTime("10.0.1.1");
+                    online.webUserHeartBeat(uid);
+                    tokens.add(TokenSessionManager.addSessionUser(user));
+                }
+            }));
+        }
+        for (Future<?> run : runs) {
+            run.get();
+        }
+        pool.shutdown();
+        assertThat(check.getErrorTimes("10.0.1.1")).isEqualTo(20000);
+        assertThat(LongStream.range(900000, 920000).filter(uid -> !online.isUserWebOnline(uid))).isEmpty();
+        try {
+            for (String token : tokens) {
+                MockHttpServletRequest request = new MockHttpServletRequest();
+                request.addHeader("user-token", token);
+                RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+                assertThat(TokenSessionManager.getSessionUser()).isSameAs(user);
+            }
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
     }
 
     @Test

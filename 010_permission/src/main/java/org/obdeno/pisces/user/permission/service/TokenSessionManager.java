@@ -2,6 +2,7 @@ package org.obdeno.pisces.user.permission.service;
 
 import jakarta.servlet.http.HttpServletRequest;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,7 +19,7 @@ public class TokenSessionManager {
     /**
      * Token登陆的用户列表
      */
-    private static Map<String, SystemUser> sessionUsers = new HashMap<>();
+    private static Map<String, SystemUser> sessionUsers = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 获取当前请求对象

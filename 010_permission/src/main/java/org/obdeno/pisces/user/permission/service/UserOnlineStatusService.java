@@ -1,5 +1,6 @@
 package org.obdeno.pisces.user.permission.service;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,9 +9,9 @@ import org.springframework.stereotype.Service;
 @Service
 public class UserOnlineStatusService {
 
-    private static Map<Long, Long> webUserHeartBeatMap = new HashMap<>();
+    private static Map<Long, Long> webUserHeartBeatMap = Collections.synchronizedMap(new HashMap<>());
 
-    private static Map<Long, Long> appUserHeartBeatMap = new HashMap<>();
+    private static Map<Long, Long> appUserHeartBeatMap = Collections.synchronizedMap(new HashMap<>());
 
     public void webUserHeartBeat(Long uid) {
         webUserHeartBeatMap.put(uid, System.currentTimeMillis());

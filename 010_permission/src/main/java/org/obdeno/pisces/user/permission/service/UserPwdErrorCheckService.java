@@ -7,7 +7,8 @@ import org.obdeno.core.exception.BusinessException;
 import org.springframework.stereotype.Service;
 
 /**
- * Counts failed logins per IP and caps them at MaxRetryTimes within a half-hour window.
+ * Counts failed logins per IP and caps them at MaxRetryTimes within a half-hour window. The methods
+ * that touch the counts are synchronized, since failed logins arrive on many request threads.
  */
 @Service
 public class UserPwdErrorCheckService {
@@ -21,7 +22,7 @@ public class UserPwdErrorCheckService {
         private int errorTimes;
     }
 
-    public boolean isOverLimits(String ip){
+    public synchronized boolean isOverLimits(String ip){
         if(errMap.containsKey(ip)){
             ErrorInfo err = errMap.get(ip);
 
@@ -34,7 +35,7 @@ public class UserPwdErrorCheckService {
         }
     }
 
-    public void addErrorTime(String ip){
+    public synchronized void addErrorTime(String ip){
         if(errMap.containsKey(ip)){
             ErrorInfo err = errMap.get(ip);
             err.errorTimes ++;
@@ -51,11 +52,11 @@ public class UserPwdErrorCheckService {
     /**
      * A successful login clears the count for that IP.
      */
-    public void pass(String ip){
+    public synchronized void pass(String ip){
         errMap.remove(ip);
     }
 
-    public void removeOverTimeErrorInfo(String ip){
+    public synchronized void removeOverTimeErrorInfo(String ip){
         if(errMap.containsKey(ip)){
             ErrorInfo err = errMap.get(ip);
             if(System.currentTimeMillis() - err.lastestLoginTime > discardTime ){
@@ -64,7 +65,7 @@ public class UserPwdErrorCheckService {
         }
     }
 
-    public int getErrorTimes(String ip){
+    public synchronized int getErrorTimes(String ip){
         if(errMap.containsKey(ip)){
             return errMap.get(ip).errorTimes;
         }
@@ -79,7 +80,7 @@ public class UserPwdErrorCheckService {
      * This always throws. On the first failure the count is 1 and 5 tries are left. On the sixth,
      * 0 are left. The seventh is refused until 1800000 ms after the first failure.
      */
-    public void checkPwdErrorLimits(String ip){
+    public synchronized void checkPwdErrorLimits(String ip){
         removeOverTimeErrorInfo(ip);
         if(isOverLimits(ip)){
             throw new BusinessException("重试次数超过6次，请半小时后重试登录");
