@@ -45,6 +45,7 @@ import org.obdeno.smartdao.CommonDao;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -57,6 +58,8 @@ class UserPermissionTest extends PiscesTestBase {
     private PiscesPermissionService permissionService;
     @Autowired
     private SystemUserService systemUserService;
+    @Autowired
+    private OperationLogService logService;
 
     private Long addDept(MockHttpSession s, String name, Long parentId) throws Exception {
         mvc.perform(post("/department/doAddDepartment").session(s).param("name", name).param("parentId", parentId.toString()))
@@ -137,6 +140,35 @@ class UserPermissionTest extends PiscesTestBase {
                 .andExpect(jsonPath("$.data.result[0].deptName").value("研发部"));
         mvc.perform(post("/operationLog/listOperationLogData").session(s).param("username", "superadmin"))
                 .andExpect(jsonPath("$.data.result[*].remark", Matchers.hasItems("添加了用户【zhangsan】", "添加了部门【研发部】")));
+        logService.addLog(systemUserService.getUserByUserName("zhangsan").getId(), "张三在app端登录");
+        mvc.perform(post("/operationLog/listOperationLogData").session(s).param("username", "zhangsan"))
+                .andExpect(jsonPath("$.data.result[*].remark", Matchers.hasItem("张三在app端登录")));
+    }
+
+    @Test
+    void theExcelListPermissionOpensTheListButNotTheImport() throws Exception {
+        MockHttpSession s = superadmin();
+        SystemRole role = addRole(s, "模板查看员", "Excel导出-Excel模板-列表页面");
+        mvc.perform(post("/userPermission/systemUser/doAddSystemUser").session(s).param("username", "chakan").param("phone", "13800000008")
+                .param("password", "Abc12345").param("deptName", "顶层部门").param("roleIds", role.getId() + ";")).andExpect(jsonPath("$.code").value(0));
+        MockHttpSession cs = login("chakan", "Abc12345");
+        mvc.perform(get("/pisces/excel/tmplList").session(cs)).andExpect(status().isOk());
+        mvc.perform(post("/pisces/excel/listTmplData").session(cs)).andExpect(status().isOk());
+        mvc.perform(post("/pisces/excel/doImportTmpl").session(cs)).andExpect(status().isForbidden());
+    }
+
+    @Test
+    void aUserWithoutAnyMenuStillOpensTheFrame() throws Exception {
+        MockHttpSession s = superadmin();
+        mvc.perform(post("/userPermission/systemRole/doAddSystemRole").session(s).param("name", "无菜单角色")).andExpect(jsonPath("$.code").value(0));
+        SystemRole vo = new SystemRole();
+        vo.setName("无菜单角色");
+        mvc.perform(post("/userPermission/systemUser/doAddSystemUser").session(s).param("username", "kongbai").param("phone", "13800000009")
+                .param("password", "Abc12345").param("deptName", "顶层部门").param("roleIds", dao.getByExample(vo).getId() + ";"))
+                .andExpect(jsonPath("$.code").value(0));
+        MvcResult r = mvc.perform(get("/frame/index").session(login("kongbai", "Abc12345"))).andExpect(status().isOk()).andReturn();
+        assertThat(((MenuTree) r.getModelAndView().getModel().get("menuTree")).getRoot()).isEmpty();
+        assertThat(r.getModelAndView().getModel().get("menu")).isNull();
     }
 
     @Test

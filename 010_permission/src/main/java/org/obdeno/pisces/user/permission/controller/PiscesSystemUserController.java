@@ -111,7 +111,7 @@ public class PiscesSystemUserController {
 	@ResponseBody
 	@PostMapping(Add_Action)
 	public ResponseVo<String> doAddSystemUser(@Valid SystemUser systemUser) throws Exception {
-		// Only adding requires a role. The edit action does not check this.
+		// Adding and editing both require a role.
 		if (StringUtils.isEmpty(systemUser.getRoleIds())) {
 			throw new BusinessException("请先选择角色");
 		}
@@ -171,6 +171,9 @@ public class PiscesSystemUserController {
 		}
 		systemUser.setFullDeptId(dept.getFullId());
 		systemUser.setDeptId(dept.getId());
+		if (StringUtils.isEmpty(systemUser.getRoleIds())) {
+			throw new BusinessException("请先选择角色");
+		}
 		// This keeps the stored role list ending in ';', e.g. "3;7" becomes "3;7;", which matches
 		// what the edit page splits.
 		if (!systemUser.getRoleIds().endsWith(";")) {

@@ -1,6 +1,7 @@
 package org.obdeno.pisces.user.permission.service;
 
 import org.obdeno.pisces.user.permission.entity.OperationLog;
+import org.obdeno.pisces.user.permission.entity.SystemUser;
 import org.obdeno.pisces.user.permission.utils.UserSessionHelper;
 import org.obdeno.smartdao.common.BaseService;
 import org.springframework.stereotype.Service;
@@ -20,11 +21,12 @@ public class OperationLogService extends BaseService {
     }
 
     /**
-     * Only the given uid is recorded. The username is left unset.
+     * The entry is credited to the given uid and that user's account.
      */
     public void addLog(Long uid, String remark) {
         OperationLog log = new OperationLog();
         log.setActionUid(uid);
+        log.setActionUserName(getCommonDao().get(SystemUser.class, uid).getUsername());
         log.setRemark(remark);
         save(log);
     }

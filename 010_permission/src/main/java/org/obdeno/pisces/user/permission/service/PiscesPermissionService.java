@@ -73,6 +73,8 @@ public class PiscesPermissionService {
 		for (String res : newList) {
 			if (!peristResList.contains(res)) {
 				addList.add(new RolePermission(roleId, res));
+				// a resource that two granted paths share is added once
+				peristResList.add(res);
 			}
 		}
 		

@@ -85,7 +85,7 @@ public class SystemUserService {
         if (!PasswordUtil.isComplexPwd(newPwd)) {
             throw new BusinessException("密码不能少于8位，且包含数字，大写字母，小写字母，特殊字符中任意两种组合");
         }
-        if (!StringUtils.pathEquals(newPwd, newPwdRepeat)) {
+        if (!newPwd.equals(newPwdRepeat)) {
             throw new BusinessException("两次输入的密码不一样");
         }
 
