@@ -79,6 +79,11 @@ class UserPermissionTest extends PiscesTestBase {
         return role;
     }
 
+    private void addUser(MockHttpSession s, String username, String phone, Object roleId) throws Exception {
+        mvc.perform(post("/userPermission/systemUser/doAddSystemUser").session(s).param("username", username).param("phone", phone)
+                .param("password", "Abc12345").param("deptName", "顶层部门").param("roleIds", roleId + ";")).andExpect(jsonPath("$.code").value(0));
+    }
+
     private static String encrypt(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("PiscesAesKey2024".getBytes(StandardCharsets.UTF_8), "AES"),
@@ -149,8 +154,7 @@ class UserPermissionTest extends PiscesTestBase {
     void theExcelListPermissionOpensTheListButNotTheImport() throws Exception {
         MockHttpSession s = superadmin();
         SystemRole role = addRole(s, "模板查看员", "Excel导出-Excel模板-列表页面");
-        mvc.perform(post("/userPermission/systemUser/doAddSystemUser").session(s).param("username", "chakan").param("phone", "13800000008")
-                .param("password", "Abc12345").param("deptName", "顶层部门").param("roleIds", role.getId() + ";")).andExpect(jsonPath("$.code").value(0));
+        addUser(s, "chakan", "13800000008", role.getId());
         MockHttpSession cs = login("chakan", "Abc12345");
         mvc.perform(get("/pisces/excel/tmplList").session(cs)).andExpect(status().isOk());
         mvc.perform(post("/pisces/excel/listTmplData").session(cs)).andExpect(status().isOk());
@@ -163,9 +167,7 @@ class UserPermissionTest extends PiscesTestBase {
         mvc.perform(post("/userPermission/systemRole/doAddSystemRole").session(s).param("name", "无菜单角色")).andExpect(jsonPath("$.code").value(0));
         SystemRole vo = new SystemRole();
         vo.setName("无菜单角色");
-        mvc.perform(post("/userPermission/systemUser/doAddSystemUser").session(s).param("username", "kongbai").param("phone", "13800000009")
-                .param("password", "Abc12345").param("deptName", "顶层部门").param("roleIds", dao.getByExample(vo).getId() + ";"))
-                .andExpect(jsonPath("$.code").value(0));
+        addUser(s, "kongbai", "13800000009", dao.getByExample(vo).getId());
         MvcResult r = mvc.perform(get("/frame/index").session(login("kongbai", "Abc12345"))).andExpect(status().isOk()).andReturn();
         assertThat(((MenuTree) r.getModelAndView().getModel().get("menuTree")).getRoot()).isEmpty();
         assertThat(r.getModelAndView().getModel().get("menu")).isNull();
@@ -174,8 +176,7 @@ class UserPermissionTest extends PiscesTestBase {
     @Test
     void resetMyPasswordChecksTheOldOne() throws Exception {
         MockHttpSession s = superadmin();
-        mvc.perform(post("/userPermission/systemUser/doAddSystemUser").session(s).param("username", "wangwu").param("phone", "13800000003")
-                .param("password", "Abc12345").param("deptName", "顶层部门").param("roleIds", "1;")).andExpect(jsonPath("$.code").value(0));
+        addUser(s, "wangwu", "13800000003", 1);
         MockHttpSession ws = login("wangwu", "Abc12345");
         mvc.perform(get("/userPermission/systemUser/resetMyPwd").session(ws)).andExpect(status().isOk());
         assertThat(refusal(post("/userPermission/systemUser/doResetMyPwd").session(ws).param("oldPwd", encrypt("Wrong123"))
@@ -189,8 +190,7 @@ class UserPermissionTest extends PiscesTestBase {
     void usersAreEditedAndDeletedAndRolesSoftDeleted() throws Exception {
         MockHttpSession s = superadmin();
         SystemRole role = addRole(s, "临时角色", "操作记录-");
-        mvc.perform(post("/userPermission/systemUser/doAddSystemUser").session(s).param("username", "zhaoliu").param("phone", "13800000004")
-                .param("password", "Abc12345").param("deptName", "顶层部门").param("roleIds", role.getId() + ";")).andExpect(jsonPath("$.code").value(0));
+        addUser(s, "zhaoliu", "13800000004", role.getId());
         SystemUser user = systemUserService.getUserByUserName("zhaoliu");
         mvc.perform(get("/userPermission/systemUser/editSystemUser").session(s).param("id", user.getId().toString())).andExpect(status().isOk());
         mvc.perform(post("/userPermission/systemUser/doUpdateSystemUser").session(s).param("id", user.getId().toString())
