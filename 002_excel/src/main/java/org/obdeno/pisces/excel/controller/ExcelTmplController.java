@@ -88,7 +88,7 @@ public class ExcelTmplController extends BaseController {
     @RequestMapping(Download_Action)
     public void downloadTmpl(HttpServletResponse response,Long tplId) throws Exception {
         // Unlike testExportExcel, this lookup does not check deleteFlag.
-        ExcelTemplate tpl = (ExcelTemplate) baseService.getCommonDao().get(ExcelTemplate.class,tplId);
+        ExcelTemplate tpl = baseService.getCommonDao().get(ExcelTemplate.class,tplId);
         if(tpl == null){
             throw new BusinessException("模板不存在");
         }
@@ -116,7 +116,7 @@ public class ExcelTmplController extends BaseController {
     @RequestMapping("/testExport")
     public void testExportExcel(HttpServletResponse response,Long tplId) throws Exception {
 
-        ExcelTemplate tpl = (ExcelTemplate) baseService.getCommonDao().get(ExcelTemplate.class,tplId);
+        ExcelTemplate tpl = baseService.getCommonDao().get(ExcelTemplate.class,tplId);
         if(tpl==null || tpl.getDeleteFlag()==1){
             throw new BusinessException("模板不存在");
         }

@@ -110,7 +110,7 @@ public class PiscesExcelService {
      * Removes the stored file, then the row, then records an operation log with the template name.
      */
     public void deleteTemplate(Long tplId){
-        ExcelTemplate po = (ExcelTemplate) baseService.getCommonDao().get(ExcelTemplate.class,tplId);
+        ExcelTemplate po = baseService.getCommonDao().get(ExcelTemplate.class,tplId);
         if(po==null){
             throw new BusinessException("数据不存在或已删除");
         }
@@ -126,7 +126,7 @@ public class PiscesExcelService {
         ExcelTemplate vo = new ExcelTemplate();
         vo.setDeleteFlag(0);
         vo.setName(tmplName);
-        ExcelTemplate po = (ExcelTemplate) baseService.getCommonDao().getByExample(vo);
+        ExcelTemplate po = baseService.getCommonDao().getByExample(vo);
         return po;
     }
 

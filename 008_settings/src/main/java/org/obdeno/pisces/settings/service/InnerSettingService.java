@@ -21,6 +21,6 @@ public class InnerSettingService extends BaseService {
 		setting.setCfgKey(key);
 		setting.setGroupName(group);
 		setting.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
-		return (SystemSettings) getCommonDao().getByExample(setting);
+		return getCommonDao().getByExample(setting);
 	}
 }

@@ -44,7 +44,7 @@ public class PiscesSettingService extends BaseService {
 		setting.setCfgKey(key);
 		setting.setGroupName(group);
 		setting.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
-		SystemSettings po = (SystemSettings) getCommonDao().getByExample(setting);
+		SystemSettings po = getCommonDao().getByExample(setting);
 		if(po==null){
 			return;
 		}

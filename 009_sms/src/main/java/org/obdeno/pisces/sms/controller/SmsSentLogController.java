@@ -51,7 +51,7 @@ public class SmsSentLogController extends BaseController{
 	@ResponseBody
 	@RequestMapping(Delete_Action)
 	public ResponseVo<String> delete(Long id) throws Exception {
-		SmsSentLog po = (SmsSentLog) smsService.getCommonDao().get(SmsSentLog.class, id);
+		SmsSentLog po = smsService.getCommonDao().get(SmsSentLog.class, id);
 		// An unknown or already deleted id fails here, before anything is deleted or logged.
 		if(po==null) {throw new BusinessException("数据不存在或已删除");}
 		smsService.delete(po);

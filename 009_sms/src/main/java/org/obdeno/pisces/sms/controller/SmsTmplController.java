@@ -76,7 +76,7 @@ public class SmsTmplController extends BaseController{
 		ModelAndView mv=new ModelAndView();
 		// An unknown id yields null here, and the page then receives a null "tmpl" rather than an
 		// error.
-		SmsTemplate po = (SmsTemplate) smsService.getCommonDao().get(SmsTemplate.class, id);
+		SmsTemplate po = smsService.getCommonDao().get(SmsTemplate.class, id);
 		mv.addObject("tmpl", po);
 		return mv;
 	}
@@ -92,7 +92,7 @@ public class SmsTmplController extends BaseController{
 	@ResponseBody
 	@RequestMapping(Delete_Action)
 	public ResponseVo<String> deleteTemplate(Long id) throws Exception {
-		SmsTemplate po = (SmsTemplate) smsService.getCommonDao().get(SmsTemplate.class, id);
+		SmsTemplate po = smsService.getCommonDao().get(SmsTemplate.class, id);
 		// An unknown or already deleted id fails here, before anything is deleted or logged.
 		if(po==null) {throw new BusinessException("数据不存在或已删除");}
 		smsService.delete(po);

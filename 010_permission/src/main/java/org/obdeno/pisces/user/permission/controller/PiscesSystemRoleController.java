@@ -107,7 +107,7 @@ public class PiscesSystemRoleController extends BaseController {
         if (po == null) throw new RuntimeException("数据不存在或已删除");
         // Soft delete: the row stays with deleteFlag 1, and the duplicate checks above match only
         // DeleteFlag.NotDelete.ordinal().
-        po.setDeleteFlag(Integer.valueOf(1));
+        po.setDeleteFlag(1);
         commonDao.update(po);
         return ResponseVo.BUILDER().setCode(0);
     }
