@@ -37,12 +37,7 @@ public class ExpirableCacheService2 {
      * 存在则返回，不存在则返回null；
      */
     public CacheVo get(String key) {
-        CacheVo cache = data.get(key);
-        if (cache != null) {
-            return cache;
-        } else {
-            return null;
-        }
+        return data.get(key);
     }
 
     public boolean has(String url) {

@@ -40,12 +40,7 @@ public class CacheVo {
 
     public boolean isExpired() {
         // Expired as soon as now reaches expireTime, so a timeout of 0 expires immediately.
-        Long endTime = expireTime.getTime();
-        if (endTime == null || System.currentTimeMillis() >= endTime) {
-            return true;
-        } else {
-            return false;
-        }
+        return System.currentTimeMillis() >= expireTime.getTime();
     }
 
     public String getKey() {

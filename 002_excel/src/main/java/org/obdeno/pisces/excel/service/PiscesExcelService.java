@@ -126,8 +126,7 @@ public class PiscesExcelService {
         ExcelTemplate vo = new ExcelTemplate();
         vo.setDeleteFlag(0);
         vo.setName(tmplName);
-        ExcelTemplate po = baseService.getCommonDao().getByExample(vo);
-        return po;
+        return baseService.getCommonDao().getByExample(vo);
     }
 
     /**

@@ -101,11 +101,7 @@ public class FileStoreManager {
         FileStoreItem item = new FileStoreItem();
         item.setFileUUID(uuid);
         item.setDeleteFlag(0);
-        FileStoreItem po = CommonDaoHolder.getCommonDao().getByExample(item);
-        if (po == null) {
-            return null;
-        }
-        return po;
+        return CommonDaoHolder.getCommonDao().getByExample(item);
     }
 
     private FileStorePool getPool(String poolName) {

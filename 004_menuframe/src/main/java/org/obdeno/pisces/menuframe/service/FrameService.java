@@ -13,8 +13,7 @@ public class FrameService {
     public String getLogoUrl() {
         // Falls back to the bundled image until a logo is uploaded through
         // FrameController.uploadLogo.
-        String logoUrl = settingService.getValueOrDefault("自定义logo", "logoUrl", "/assets/images/login/logo-2.png",null,"logo图片路径");
-        return logoUrl;
+        return settingService.getValueOrDefault("自定义logo", "logoUrl", "/assets/images/login/logo-2.png",null,"logo图片路径");
     }
 
 }

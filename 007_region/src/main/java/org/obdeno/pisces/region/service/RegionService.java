@@ -51,8 +51,7 @@ public class RegionService {
             return null;
         if(po.getParentId().longValue() == -1)
             return null;
-        Region parent = dao.get(Region.class, po.getParentId());
-        return parent;
+        return dao.get(Region.class, po.getParentId());
     }
     /**
      * Enabling first switches on all ancestors, so an enabled region never sits under a disabled

@@ -137,8 +137,7 @@ public class SystemUserService {
         SystemUser vo = new SystemUser();
         vo.setUsername(username);
         vo.setDeleteFlag(0);
-        SystemUser po = dao.getByExample(vo);
-        return po;
+        return dao.getByExample(vo);
     }
 
     public void addUser(SystemUser su) {
