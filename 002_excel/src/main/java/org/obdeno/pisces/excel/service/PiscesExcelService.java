@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.obdeno.core.component.log.LogHelper;
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.core.exception.BusinessException;
 import org.obdeno.pisces.excel.entity.ExcelTemplate;
 import org.obdeno.pisces.excel.vo.ExcelImage;
@@ -124,7 +125,7 @@ public class PiscesExcelService {
      */
     public ExcelTemplate getTemplate(String tmplName){
         ExcelTemplate vo = new ExcelTemplate();
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         vo.setName(tmplName);
         return baseService.getCommonDao().getByExample(vo);
     }

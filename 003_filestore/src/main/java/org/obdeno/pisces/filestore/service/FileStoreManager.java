@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import org.obdeno.core.component.ApplicationContextHolder;
 import org.obdeno.core.component.log.LogHelper;
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.core.exception.BusinessException;
 import org.obdeno.pisces.filestore.api.FileStoreService;
 import org.obdeno.pisces.filestore.entity.FileStoreItem;
@@ -100,20 +101,20 @@ public class FileStoreManager {
         }
         FileStoreItem item = new FileStoreItem();
         item.setFileUUID(uuid);
-        item.setDeleteFlag(0);
+        item.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         return CommonDaoHolder.getCommonDao().getByExample(item);
     }
 
     private FileStorePool getPool(String poolName) {
         FileStorePool vo = new FileStorePool();
         vo.setPoolName(poolName);
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         return CommonDaoHolder.getCommonDao().getByExample(vo);
     }
 
     public void getAllPool() {
         FileStorePool vo = new FileStorePool();
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         allPool = CommonDaoHolder.getCommonDao().listByExample(vo);
     }
 
@@ -144,7 +145,7 @@ public class FileStoreManager {
         if (po == null) {
             FileStorePool vo = new FileStorePool();
             vo.setPoolName(Default_Pool_Name);
-            vo.setDeleteFlag(0);
+            vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
             vo.setStoreType(StorePoolTypeEnum.本地磁盘.code);
             vo.setDiskPath("/_default_pool/");
             CommonDaoHolder.getCommonDao().save(vo);
@@ -167,7 +168,7 @@ public class FileStoreManager {
         try {
             FileStoreItem item = new FileStoreItem();
             item.setFileUUID(fileUuid);
-            item.setDeleteFlag(0);
+            item.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
             FileStoreItem po = CommonDaoHolder.getCommonDao().getByExample(item);
             if (po == null) {
                 return;

@@ -2,6 +2,7 @@ package org.obdeno.pisces.filestore.service;
 
 import java.util.List;
 
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.pisces.filestore.entity.FileStorePool;
 import org.obdeno.smartdao.CommonDao;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,7 +19,7 @@ public class FileStorePoolService {
      */
     public List<FileStorePool> getAllPool() {
         FileStorePool vo = new FileStorePool();
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         return dao.listByExample(vo);
     }
 

@@ -2,6 +2,7 @@ package org.obdeno.pisces.region.service;
 
 import java.util.List;
 
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.pisces.cache.aop.SimpleCache;
 import org.obdeno.pisces.region.entity.Region;
 import org.obdeno.smartdao.CommonDao;
@@ -89,7 +90,7 @@ public class RegionService {
     }
     public String getEnableRegionIds(){
         Region vo = new Region();
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         vo.setEnableFlag(1);
         List<Region> list = dao.listByExample(vo);
         StringBuilder sb = new StringBuilder();
@@ -103,7 +104,7 @@ public class RegionService {
     }
     public String getRegionChildrenIds(Long parentId){
         Region vo = new Region();
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         vo.setEnableFlag(1);
         vo.setParentId(parentId);
         ParamMap pm = new ParamMap();

@@ -2,6 +2,7 @@ package org.obdeno.pisces.sms.service;
 
 import java.util.List;
 
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.pisces.sms.entity.SmsTemplate;
 import org.obdeno.smartdao.CommonDao;
 import org.obdeno.smartdao.common.BaseService;
@@ -17,7 +18,7 @@ public class SmsTmplService extends BaseService {
     public List<SmsTemplate> getList(SmsTemplate smsTemplate){
         // This overwrites any deleteFlag the caller set on the passed example, and the caller's
         // object is changed.
-        smsTemplate.setDeleteFlag(0);
+        smsTemplate.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         return commonDao.listByExample(smsTemplate);
     }
 

@@ -1,5 +1,6 @@
 package org.obdeno.pisces.filestore.service.hik;
 
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.pisces.filestore.entity.FileStorePool;
 import org.obdeno.pisces.filestore.enums.StorePoolTypeEnum;
 import org.obdeno.smartdao.CommonDao;
@@ -36,7 +37,7 @@ public class HikPoolService {
     public void initPoolSetting() {
         FileStorePool vo = new FileStorePool();
         vo.setStoreType(StorePoolTypeEnum.HIK.code);
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         if (dao.getByExample(vo) == null) {
             vo.setPoolName(Hik_Pool_Name);
             dao.save(vo);

@@ -2,6 +2,7 @@ package org.obdeno.pisces.user.permission.service;
 
 import java.util.Date;
 
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.pisces.user.permission.entity.Department;
 import org.obdeno.pisces.user.permission.entity.SystemUser;
 import org.obdeno.smartdao.CommonDao;
@@ -20,7 +21,7 @@ public class DeptService {
 	public Department getDepartmentByName(String name) {
 		Department vo = new Department();
 		vo.setName(name);
-		vo.setDeleteFlag(0);
+		vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
 		return commonDao.getByExample(vo);
 	}
 	
@@ -31,7 +32,7 @@ public class DeptService {
 	public void initTopDept() {
 		Department vo = new Department();
 		vo.setParentId(-1L);
-		vo.setDeleteFlag(0);
+		vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
 		Department po = commonDao.getByExample(vo);
 		if(po == null) {
 			vo.setCode("000000");
@@ -55,7 +56,7 @@ public class DeptService {
 	 */
 	public int countDirectUser(Long deptId) {
 		SystemUser su = new SystemUser();
-		su.setDeleteFlag(0);
+		su.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
 		su.setDeptId(deptId);
 		return commonDao.countByExample(su);
 	}

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obdeno.core.component.ApplicationContextHolder;
+import org.obdeno.core.constant.enums.DeleteFlag;
 import org.obdeno.core.exception.BusinessException;
 import org.obdeno.core.util.MD5;
 import org.obdeno.core.util.PasswordUtil;
@@ -105,7 +106,7 @@ public class SystemUserService {
         SystemUser user = dao.get(SystemUser.class, userId);
         for (String roleId : user == null || user.getRoleIds() == null ? new String[0] : user.getRoleIds().split(";")) {
             SystemRole role = StringUtils.hasText(roleId) ? dao.get(SystemRole.class, Long.valueOf(roleId)) : null;
-            if (role != null && role.getDeleteFlag() == 0) {
+            if (role != null && role.getDeleteFlag() == DeleteFlag.NotDelete.ordinal()) {
                 roles.add(role);
             }
         }
@@ -136,7 +137,7 @@ public class SystemUserService {
     public SystemUser getUserByUserName(String username) {
         SystemUser vo = new SystemUser();
         vo.setUsername(username);
-        vo.setDeleteFlag(0);
+        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
         return dao.getByExample(vo);
     }
 
