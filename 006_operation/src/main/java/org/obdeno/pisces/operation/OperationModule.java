@@ -29,10 +29,10 @@ public class OperationModule implements PiscesModule {
     private static Map<String, List<WebMenu>> moduleMap = new HashMap<>();
     static {
         // Menus are keyed by module name; getWebMenus returns null for any name not put here.
-        List<WebMenu> menus1 = new ArrayList<>();
-        menus1.add(new WebMenu("运行维护-数据库备份", "/dbBackup/backupList", "layui-icon-circle")
+        List<WebMenu> menus = new ArrayList<>();
+        menus.add(new WebMenu("运行维护-数据库备份", "/dbBackup/backupList", "layui-icon-circle")
                 .addPermission("数据库备份", OperationPermission.数据库备份.getUrls()));
-        moduleMap.put("数据库备份", menus1);
+        moduleMap.put("数据库备份", menus);
     }
 
     public OperationModule() {

@@ -18,13 +18,13 @@ public class SettingsModule implements PiscesModule {
     public static final String 系统配置 = "系统配置";
 	private static Map<String, List<WebMenu>> moduleMap = new HashMap<>();
     static {
-		List<WebMenu> menus1 = new ArrayList<>();
-		menus1.add(new WebMenu("系统配置-配置列表", "/pisces/settings/systemSettingList", "layui-icon-component")
+		List<WebMenu> menus = new ArrayList<>();
+		menus.add(new WebMenu("系统配置-配置列表", "/pisces/settings/systemSettingList", "layui-icon-component")
 				.addPermission("页面", PiscesSettingPermission.系统配置列表.getUrls())
 				.addPermission("编辑", PiscesSettingPermission.编辑配置.getUrls())
 
 		);
-		moduleMap.put(系统配置,menus1);
+		moduleMap.put(系统配置,menus);
     }
     // Returns null for any name but 系统配置, the only key the static block puts in.
     public static List<WebMenu> getWebMenus(String moduleName) {

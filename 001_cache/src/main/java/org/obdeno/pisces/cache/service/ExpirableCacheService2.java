@@ -40,8 +40,8 @@ public class ExpirableCacheService2 {
         return data.get(key);
     }
 
-    public boolean has(String url) {
-        return data.containsKey(url);
+    public boolean has(String key) {
+        return data.containsKey(key);
     }
 
     public void remove(String key) {

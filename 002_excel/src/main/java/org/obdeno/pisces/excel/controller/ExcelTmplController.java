@@ -39,7 +39,7 @@ public class ExcelTmplController extends BaseController {
     private BaseService baseService;
 
     @Autowired
-    private PiscesExcelService piseceExcelService;
+    private PiscesExcelService piscesExcelService;
 
     @Autowired
     private FileStoreManager fileStoreManager;
@@ -73,14 +73,14 @@ public class ExcelTmplController extends BaseController {
     public ResponseVo<String> doImportTmpl(MultipartFile file) throws Exception {
         // The client's original file name, extension included, becomes the template name, and
         // doExport later finds templates by that exact name.
-        piseceExcelService.addExcelTmpl(file.getOriginalFilename(), file.getBytes());
+        piscesExcelService.addExcelTmpl(file.getOriginalFilename(), file.getBytes());
         return ResponseVo.BUILDER().setData("").setCode(0);
     }
 
     @ResponseBody
     @RequestMapping(Delete_Action)
     public ResponseVo<String> deleteTmpl(Long id) throws Exception {
-        piseceExcelService.deleteTemplate(id);
+        piscesExcelService.deleteTemplate(id);
         return ResponseVo.BUILDER().setCode(0);
     }
 
@@ -132,7 +132,7 @@ public class ExcelTmplController extends BaseController {
         datas.add(data2);
 
         // doExport looks the template up again by name rather than by id.
-        piseceExcelService.doExport(response,tpl.getName(),datas,"test.xlsx");
+        piscesExcelService.doExport(response,tpl.getName(),datas,"test.xlsx");
     }
 
     /**

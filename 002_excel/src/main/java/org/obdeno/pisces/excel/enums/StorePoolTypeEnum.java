@@ -16,9 +16,9 @@ public enum  StorePoolTypeEnum {
      * Returns the constant name for a code, e.g. 2 gives "OSS"; an unknown code gives "".
      */
     public static String getName(int code) {
-        for (StorePoolTypeEnum caseStatusEnum : StorePoolTypeEnum.values()) {
-            if (caseStatusEnum.code == code) {
-                return caseStatusEnum.name();
+        for (StorePoolTypeEnum type : StorePoolTypeEnum.values()) {
+            if (type.code == code) {
+                return type.name();
             }
         }
         return "";

@@ -16,7 +16,7 @@ public interface FileStoreService {
 
     String getHttpPath(String path);
 
-    InputStream getInputStream(FileStorePool poolName, FileStoreItem item, boolean thumb);
+    InputStream getInputStream(FileStorePool pool, FileStoreItem item, boolean thumb);
 
     boolean deleteFile(FileStorePool pool, FileStoreItem item);
 }

@@ -23,9 +23,9 @@ public enum  StorePoolTypeEnum {
      * Returns the constant's identifier, or an empty string when no constant has this code.
      */
     public static String getName(int code) {
-        for (StorePoolTypeEnum caseStatusEnum : StorePoolTypeEnum.values()) {
-            if (caseStatusEnum.code == code) {
-                return caseStatusEnum.name();
+        for (StorePoolTypeEnum type : StorePoolTypeEnum.values()) {
+            if (type.code == code) {
+                return type.name();
             }
         }
         return "";

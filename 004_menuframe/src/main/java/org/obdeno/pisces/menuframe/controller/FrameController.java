@@ -113,8 +113,8 @@ public class FrameController {
             MenuGourpItem item = new MenuGourpItem();
             item.setName(key);
             MenuTree mt = buildUserMenu(UserSessionHelper.getLoginUser(),key);
-            String fisrtMenu = mt.getRoot().get(0).getChildren().get(0).getUrl();
-            item.setTargetUrl(fisrtMenu);
+            String firstMenu = mt.getRoot().get(0).getChildren().get(0).getUrl();
+            item.setTargetUrl(firstMenu);
             item.setLabelTxt(MenuFrameModule.menuTreeGroup.getMenuTree(key).getGroupLabel());
             items.add(item);
         }

@@ -47,7 +47,7 @@ public class RegionController {
     public static final String RegionTree_Data = "/pisces/region/getData";
     public static final String Update_Action = "/pisces/region/doUpdateRegion";
     public static final String Add_Action = "/pisces/region/doAddRegion";
-    public static final String Enbale_Action = "/pisces/region/doUpdateEnableFlag";
+    public static final String Enable_Action = "/pisces/region/doUpdateEnableFlag";
     public static final String Set_Main_Action = "/pisces/region/setMainRegion";
     public static final String GetFlag_Action = "/pisces/region/getFlag";
     public static final String Region_List_Page = "/pisces/region/regionList";
@@ -162,7 +162,7 @@ public class RegionController {
     }
 
     @ResponseBody
-    @PostMapping(Enbale_Action)
+    @PostMapping(Enable_Action)
     public ResponseVo<String> doUpdateEnableFlag(Region region) {
         Region saved = dao.get(Region.class, region.getId());
         regionService.setRegionEnable(saved, region.getEnableFlag());

@@ -48,9 +48,9 @@ public enum SmsSettingEnum implements IPiscecSystemSettting{
 	 * key, returns null.
 	 */
 	public static SmsSettingEnum getByKey(String key) {
-        for (SmsSettingEnum statusEnum : SmsSettingEnum.values()) {
-            if (statusEnum.key.equals(key)) {
-                return statusEnum;
+        for (SmsSettingEnum setting : SmsSettingEnum.values()) {
+            if (setting.key.equals(key)) {
+                return setting;
             }
         }
         return null;

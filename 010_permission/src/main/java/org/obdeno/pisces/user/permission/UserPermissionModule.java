@@ -32,10 +32,10 @@ public class UserPermissionModule implements PiscesModule {
     private static Map<String,List<WebMenu>> moduleMap = new HashMap<>();
 
     static {
-        List<WebMenu> menus1 = new ArrayList<>();
+        List<WebMenu> permissionMenus = new ArrayList<>();
         // This one menu carries both department and user permissions, and two entries share the
         // label "列表页面" with different URL sets.
-        menus1.add(new WebMenu("用户与权限-组织架构","/department/departmentList","layui-icon-user")
+        permissionMenus.add(new WebMenu("用户与权限-组织架构","/department/departmentList","layui-icon-user")
                 .addPermission("列表页面", PiscesSystemUserPermission.组织架构页面.getUrls())
                 .addPermission("添加部门", PiscesSystemUserPermission.添加部门.getUrls())
                 .addPermission("编辑部门", PiscesSystemUserPermission.编辑部门.getUrls())
@@ -46,20 +46,20 @@ public class UserPermissionModule implements PiscesModule {
                 .addPermission("删除用户", PiscesSystemUserPermission.删除用户.getUrls())
                 );
 
-        menus1.add(new WebMenu("用户与权限-角色管理","/userPermission/systemRole/systemRoleList","layui-icon-user")
+        permissionMenus.add(new WebMenu("用户与权限-角色管理","/userPermission/systemRole/systemRoleList","layui-icon-user")
                 .addPermission("列表页面", PiscesSystemUserPermission.角色列表.getUrls())
                 .addPermission("添加角色", PiscesSystemUserPermission.添加角色.getUrls())
                 .addPermission("编辑角色", PiscesSystemUserPermission.编辑角色.getUrls())
                 .addPermission("分配权限", PiscesSystemUserPermission.分配权限.getUrls())
                 .addPermission("删除角色", PiscesSystemUserPermission.删除角色.getUrls())
                 );
-        moduleMap.put(用户与权限,menus1);
+        moduleMap.put(用户与权限,permissionMenus);
 
-        List<WebMenu> menus3 = new ArrayList<>();
-        menus3.add(new WebMenu("操作记录-操作日志","/operationLog/logList","layui-icon-user")
+        List<WebMenu> logMenus = new ArrayList<>();
+        logMenus.add(new WebMenu("操作记录-操作日志","/operationLog/logList","layui-icon-user")
                 .addPermission("日志列表", PiscesSystemUserPermission.操作日志列表.getUrls())
                 );
-        moduleMap.put(操作记录,menus3);
+        moduleMap.put(操作记录,logMenus);
     }
 
     /**

@@ -55,7 +55,7 @@ public class PiscesPermissionService {
 		List<RolePermission> persistPerms = systemUserService.getPermissionOfRole(roleId);
 		List<RolePermission> removeList = new ArrayList<>();
 		List<RolePermission> addList = new ArrayList<>();
-		List<String> peristResList = new ArrayList<>();
+		List<String> persistResList = new ArrayList<>();
 		List<String> newList = new ArrayList<>();
 		// Unknown paths add nothing, so a request made up only of unknown paths removes every
 		// stored permission of the role.
@@ -63,7 +63,7 @@ public class PiscesPermissionService {
 			newList.addAll(getResourceByPath(path));
 		}
 		for (RolePermission perm : persistPerms) {
-			peristResList.add(perm.getResource());
+			persistResList.add(perm.getResource());
 		}
 		for (RolePermission perm : persistPerms) {//新增列表中没有
 			if (!newList.contains(perm.getResource())) {
@@ -71,10 +71,10 @@ public class PiscesPermissionService {
 			}
 		}
 		for (String res : newList) {
-			if (!peristResList.contains(res)) {
+			if (!persistResList.contains(res)) {
 				addList.add(new RolePermission(roleId, res));
 				// a resource that two granted paths share is added once
-				peristResList.add(res);
+				persistResList.add(res);
 			}
 		}
 		

@@ -18,7 +18,7 @@ public class UserPwdErrorCheckService {
 
 
     private class ErrorInfo{
-        private Long lastestLoginTime;
+        private Long firstErrorTime;
         private int errorTimes;
     }
 
@@ -43,7 +43,7 @@ public class UserPwdErrorCheckService {
             ErrorInfo err = new ErrorInfo();
             // The time is set only on the first failure, so the window runs from the first
             // failure, not the latest.
-            err.lastestLoginTime = System.currentTimeMillis();
+            err.firstErrorTime = System.currentTimeMillis();
             err.errorTimes = 1;
             errMap.put(ip, err);
         }
@@ -59,7 +59,7 @@ public class UserPwdErrorCheckService {
     public synchronized void removeOverTimeErrorInfo(String ip){
         if(errMap.containsKey(ip)){
             ErrorInfo err = errMap.get(ip);
-            if(System.currentTimeMillis() - err.lastestLoginTime > discardTime ){
+            if(System.currentTimeMillis() - err.firstErrorTime > discardTime ){
                 errMap.remove(ip);
             }
         }
