@@ -11,7 +11,7 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-@ComponentScan(basePackageClasses = { org.obdeno.pisces.excel.ExcelTmplModule.class })
+@ComponentScan(basePackageClasses = { ExcelTmplModule.class })
 public class ExcelTmplModule  implements PiscesModule {
 
     public final static String Excel模板 = "Excel模板";
@@ -43,12 +43,12 @@ public class ExcelTmplModule  implements PiscesModule {
 
 
     public String[] getMyBatisMapperLocation() {
-        return new String[] {"classpath:"+org.obdeno.pisces.excel.ExcelTmplModule.class.getPackageName().replace(".","/")+"/mapper/*.xml"};
+        return new String[] {"classpath:"+ExcelTmplModule.class.getPackageName().replace(".","/")+"/mapper/*.xml"};
     }
 
     @Override
     public String[] getEntityPackages() {
         // Entity scanning covers org.obdeno.pisces.excel.entity, where ExcelTemplate lives.
-        return new String[] {org.obdeno.pisces.excel.ExcelTmplModule.class.getPackageName()+".entity"};
+        return new String[] {ExcelTmplModule.class.getPackageName()+".entity"};
     }
 }

@@ -103,7 +103,7 @@ public class FrameController {
         ModelAndView mv = new ModelAndView();
 
         List<String> groups = MenuFrameModule.menuTreeGroup.getGroupNames();
-        List<MenuGourpItem> items = new java.util.ArrayList<>();
+        List<MenuGourpItem> items = new ArrayList<>();
         for (String key : groups) {
             // Groups where the user has no permitted second-level menu are left out.
             if (!checkModule(UserSessionHelper.getLoginUser(),key)) {
@@ -172,7 +172,7 @@ public class FrameController {
         checkMenus(mt.getRoot(), loginUser.getPermitUrlList());
 
         //去掉没有子节点的一级菜单
-        List<SimpleMenu> removed = new java.util.ArrayList<>();
+        List<SimpleMenu> removed = new ArrayList<>();
         // Collected first and removed after the loop, since removing while iterating would throw
         // ConcurrentModificationException.
         for (SimpleMenu menu : mt.getRoot()) {
@@ -215,7 +215,7 @@ public class FrameController {
         if (menus.isEmpty()) {
             return;
         }
-        List<SimpleMenu> removed = new java.util.ArrayList<>();
+        List<SimpleMenu> removed = new ArrayList<>();
         // A menu whose URL is not permitted goes with its whole subtree. Menus without a URL stay,
         // and only their children are filtered.
         for (SimpleMenu menu : menus) {

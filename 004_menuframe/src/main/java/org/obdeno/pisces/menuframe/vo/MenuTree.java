@@ -5,7 +5,7 @@ import java.util.List;
 
 public class MenuTree {
 
-    private List<SimpleMenu> root = new java.util.ArrayList<>();
+    private List<SimpleMenu> root = new ArrayList<>();
 
 
     //组名

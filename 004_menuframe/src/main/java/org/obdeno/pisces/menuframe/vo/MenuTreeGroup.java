@@ -14,9 +14,9 @@ public class MenuTreeGroup {
     /**
      * Kept in registration order; FrameController falls back to the first entry.
      */
-    private List<String> groupNames = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private List<String> groupNames = new CopyOnWriteArrayList<>();
 
-    private Map<String, MenuTree> data = new java.util.HashMap<>();
+    private Map<String, MenuTree> data = new HashMap<>();
 
 
     public MenuTree getMenuTree(String group) {
