@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.obdeno.pisces.excel.controller.ExcelTmplController;
 import org.obdeno.pisces.module.api.PiscesModule;
 import org.obdeno.pisces.module.api.WebMenu;
 import org.springframework.context.annotation.ComponentScan;
@@ -23,7 +24,7 @@ public class ExcelTmplModule  implements PiscesModule {
     static {
         List<WebMenu> menus = new ArrayList<>();
 
-        menus.add(new WebMenu("Excel导出-Excel模板","/pisces/excel/tmplList","layui-icon-component").
+        menus.add(new WebMenu("Excel导出-Excel模板",ExcelTmplController.List_Page,"layui-icon-component").
                 addPermission("列表页面", PiscesExcelPermission.模板列表.getUrls()).
                 addPermission("导入模板", PiscesExcelPermission.导入模板.getUrls()).
                 addPermission("删除模板", PiscesExcelPermission.删除模板.getUrls())

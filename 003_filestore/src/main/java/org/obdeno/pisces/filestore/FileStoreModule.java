@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.obdeno.pisces.filestore.controller.FielStoreController;
 import org.obdeno.pisces.filestore.controller.FielStorePoolController;
+import org.obdeno.pisces.filestore.controller.FileStorePoolController;
 import org.obdeno.pisces.filestore.service.FileStoreManager;
 import org.obdeno.pisces.module.api.PiscesModule;
 import org.obdeno.pisces.module.api.WebMenu;
@@ -35,7 +36,7 @@ public class FileStoreModule implements PiscesModule, ApplicationListener<Contex
 
     static {
         List<WebMenu> menus = new ArrayList<>();
-        menus.add(new WebMenu("文件存储-文件存储池", "/pisces/fileStore/pool/poolList", "layui-icon-component")
+        menus.add(new WebMenu("文件存储-文件存储池", FileStorePoolController.List_Page, "layui-icon-component")
                 .addPermission("列表页面", PiscesFilePoolPermission.存储池列表.getUrls())
                 .addPermission("添加存储池", PiscesFilePoolPermission.添加存储池.getUrls())
                 .addPermission("编辑存储池", PiscesFilePoolPermission.编辑存储池.getUrls())

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.obdeno.pisces.module.api.PiscesModule;
 import org.obdeno.pisces.module.api.WebMenu;
+import org.obdeno.pisces.operation.controller.DbBackupController;
 import org.obdeno.pisces.operation.service.DbBackupService;
 import org.obdeno.pisces.task.service.DynamicScheduledTaskService;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,9 +31,9 @@ public class OperationModule implements PiscesModule {
     static {
         // Menus are keyed by module name; getWebMenus returns null for any name not put here.
         List<WebMenu> menus = new ArrayList<>();
-        menus.add(new WebMenu("运行维护-数据库备份", "/dbBackup/backupList", "layui-icon-circle")
+        menus.add(new WebMenu("运行维护-数据库备份", DbBackupController.List_Page, "layui-icon-circle")
                 .addPermission("数据库备份", OperationPermission.数据库备份.getUrls()));
-        moduleMap.put("数据库备份", menus);
+        moduleMap.put(数据库备份, menus);
     }
 
     public OperationModule() {

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.obdeno.pisces.module.api.PiscesModule;
 import org.obdeno.pisces.module.api.WebMenu;
+import org.obdeno.pisces.settings.controller.PiscesSettingsController;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 
@@ -19,7 +20,7 @@ public class SettingsModule implements PiscesModule {
 	private static Map<String, List<WebMenu>> moduleMap = new HashMap<>();
     static {
 		List<WebMenu> menus = new ArrayList<>();
-		menus.add(new WebMenu("系统配置-配置列表", "/pisces/settings/systemSettingList", "layui-icon-component")
+		menus.add(new WebMenu("系统配置-配置列表", PiscesSettingsController.List_Page, "layui-icon-component")
 				.addPermission("页面", PiscesSettingPermission.系统配置列表.getUrls())
 				.addPermission("编辑", PiscesSettingPermission.编辑配置.getUrls())
 

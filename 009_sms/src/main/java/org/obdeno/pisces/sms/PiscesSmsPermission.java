@@ -1,16 +1,19 @@
 package org.obdeno.pisces.sms;
 
+import org.obdeno.pisces.sms.controller.SmsSentLogController;
+import org.obdeno.pisces.sms.controller.SmsTmplController;
+
 /**
- * Each constant is one permission, named after the constant, granting its listed URLs; these must
- * match the controllers' mapping constants.
+ * Each constant is one permission, named after the constant, granting the listed URLs of the
+ * controllers.
  */
 public enum PiscesSmsPermission {
-	模板列表("/pisces/sms/tmpl/smsTemplateList","/pisces/sms/tmpl/listSmsTemplateData"),
-	添加模板("/pisces/sms/tmpl/addSmsTemplate","/pisces/sms/tmpl/doAddSmsTemplate"),
-	编辑模板("/pisces/sms/tmpl/editSmsTemplate","/pisces/sms/tmpl/doUpdateSmsTemplate"),
-	删除模板("/pisces/sms/tmpl/deleteTemplate"),
+	模板列表(SmsTmplController.List_Page,SmsTmplController.List_Data),
+	添加模板(SmsTmplController.Add_Page,SmsTmplController.Add_Action),
+	编辑模板(SmsTmplController.Edit_Page,SmsTmplController.Edit_Action),
+	删除模板(SmsTmplController.Delete_Action),
 	
-	发送记录("/pisces/sms/log/sentLogList","/pisces/sms/log/listSentLogData"),
+	发送记录(SmsSentLogController.List_Page,SmsSentLogController.List_Data),
 	;
 	/**
 	 * The name defaults to the constant's own name, e.g. 模板列表.

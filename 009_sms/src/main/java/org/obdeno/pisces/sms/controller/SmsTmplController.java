@@ -25,10 +25,6 @@ public class SmsTmplController extends BaseController{
 	@Autowired
 	private OperationLogService operationLogService;
 	
-	/**
-	 * These paths are repeated as literal strings in PiscesSmsPermission, so a change here must be
-	 * made there too.
-	 */
 	private static final String Mapping_Prefix="/pisces/sms/tmpl";
 	public static final String List_Page = Mapping_Prefix+"/smsTemplateList";
 	public static final String List_Data = Mapping_Prefix+"/listSmsTemplateData";

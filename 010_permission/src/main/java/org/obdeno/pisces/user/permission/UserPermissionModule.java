@@ -7,6 +7,9 @@ import java.util.Map;
 
 import org.obdeno.pisces.module.api.PiscesModule;
 import org.obdeno.pisces.module.api.WebMenu;
+import org.obdeno.pisces.user.permission.controller.DepartmentController;
+import org.obdeno.pisces.user.permission.controller.OperationLogController;
+import org.obdeno.pisces.user.permission.controller.PiscesSystemRoleController;
 import org.obdeno.pisces.user.permission.entity.SystemUser;
 import org.obdeno.pisces.user.permission.service.DeptService;
 import org.obdeno.pisces.user.permission.service.SystemUserService;
@@ -35,7 +38,7 @@ public class UserPermissionModule implements PiscesModule {
         List<WebMenu> permissionMenus = new ArrayList<>();
         // This one menu carries both department and user permissions, and two entries share the
         // label "列表页面" with different URL sets.
-        permissionMenus.add(new WebMenu("用户与权限-组织架构","/department/departmentList","layui-icon-user")
+        permissionMenus.add(new WebMenu("用户与权限-组织架构",DepartmentController.List_Page,"layui-icon-user")
                 .addPermission("列表页面", PiscesSystemUserPermission.组织架构页面.getUrls())
                 .addPermission("添加部门", PiscesSystemUserPermission.添加部门.getUrls())
                 .addPermission("编辑部门", PiscesSystemUserPermission.编辑部门.getUrls())
@@ -46,7 +49,7 @@ public class UserPermissionModule implements PiscesModule {
                 .addPermission("删除用户", PiscesSystemUserPermission.删除用户.getUrls())
                 );
 
-        permissionMenus.add(new WebMenu("用户与权限-角色管理","/userPermission/systemRole/systemRoleList","layui-icon-user")
+        permissionMenus.add(new WebMenu("用户与权限-角色管理",PiscesSystemRoleController.List_Page,"layui-icon-user")
                 .addPermission("列表页面", PiscesSystemUserPermission.角色列表.getUrls())
                 .addPermission("添加角色", PiscesSystemUserPermission.添加角色.getUrls())
                 .addPermission("编辑角色", PiscesSystemUserPermission.编辑角色.getUrls())
@@ -56,7 +59,7 @@ public class UserPermissionModule implements PiscesModule {
         moduleMap.put(用户与权限,permissionMenus);
 
         List<WebMenu> logMenus = new ArrayList<>();
-        logMenus.add(new WebMenu("操作记录-操作日志","/operationLog/logList","layui-icon-user")
+        logMenus.add(new WebMenu("操作记录-操作日志",OperationLogController.List_Page,"layui-icon-user")
                 .addPermission("日志列表", PiscesSystemUserPermission.操作日志列表.getUrls())
                 );
         moduleMap.put(操作记录,logMenus);

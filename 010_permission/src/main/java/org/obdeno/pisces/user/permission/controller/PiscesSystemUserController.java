@@ -53,15 +53,15 @@ public class PiscesSystemUserController {
 
 	private final static String Mapping_Prefix = "/userPermission/systemUser";
 	
-	public static final String List_Page = "/userPermission/systemUser/systemUserList";
-	public static final String List_Data = "/userPermission/systemUser/systemUserListData";
-	public static final String Add_Page = "/userPermission/systemUser/addSystemUser";
-	public static final String Add_Action = "/userPermission/systemUser/doAddSystemUser";
-	public static final String Edit_Page = "/userPermission/systemUser/editSystemUser";
-	public static final String Edit_Action = "/userPermission/systemUser/doUpdateSystemUser";
-	public static final String Reset_Password_Page = "/userPermission/systemUser/resetMyPwd";
-	public static final String Reset_Password_Action = "/userPermission/systemUser/doResetMyPwd";
-	public static final String Delete_Action = "/userPermission/systemUser/delete";
+	public static final String List_Page = Mapping_Prefix + "/systemUserList";
+	public static final String List_Data = Mapping_Prefix + "/systemUserListData";
+	public static final String Add_Page = Mapping_Prefix + "/addSystemUser";
+	public static final String Add_Action = Mapping_Prefix + "/doAddSystemUser";
+	public static final String Edit_Page = Mapping_Prefix + "/editSystemUser";
+	public static final String Edit_Action = Mapping_Prefix + "/doUpdateSystemUser";
+	public static final String Reset_Password_Page = Mapping_Prefix + "/resetMyPwd";
+	public static final String Reset_Password_Action = Mapping_Prefix + "/doResetMyPwd";
+	public static final String Delete_Action = Mapping_Prefix + "/delete";
 	
 	@RequestMapping(List_Page)
 	public ModelAndView systemUserList() throws Exception {
