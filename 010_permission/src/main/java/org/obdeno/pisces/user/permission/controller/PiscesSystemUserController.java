@@ -179,9 +179,6 @@ public class PiscesSystemUserController {
 		if (!systemUser.getRoleIds().endsWith(";")) {
 			systemUser.setRoleIds(systemUser.getRoleIds() + ";");
 		}
-		if (!systemUser.getRoleIds().endsWith(";")) {
-			systemUser.setRoleIds(systemUser.getRoleIds() + ";");
-		}
 		commonDao.update(systemUser);
 		operationLogService.addLog("修改了用户【" + systemUser.getUsername() + "】的信息");
 	    return ResponseVo.BUILDER().setData("").setCode(0);
