@@ -103,10 +103,6 @@ public class RegionService {
         return sb.substring(0, sb.length()-1);
     }
     public String getRegionChildrenIds(Long parentId){
-        Region vo = new Region();
-        vo.setDeleteFlag(DeleteFlag.NotDelete.ordinal());
-        vo.setEnableFlag(1);
-        vo.setParentId(parentId);
         ParamMap pm = new ParamMap();
         pm.put("parentId",parentId);
         List<Region> list = dao.listByParams(Region.class, "Region.selectTownsOfParent", pm);
